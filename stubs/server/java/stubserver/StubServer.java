@@ -140,10 +140,27 @@ public class StubServer {
     public static StubServer start(int port) throws IOException {
         StubServer s = new StubServer(port);
         HostRoutes.register(s);
+        MatrixRoutes.register(s);
+        CommunityRoutes.register(s);
+        TvRoutes.register(s);
         s.server.start();
         System.setProperty("tm.base_url", s.baseUrl);
         System.out.println("stub server: " + s.baseUrl);
         return s;
+    }
+
+    private static StubServer shared;
+
+    /**
+     * The server of this class loader (Robolectric gives each sandbox its own), started on a free port
+     * the first time. Each call points the setting at it again; callers then run TMServerConfig.init.
+     */
+    public static synchronized StubServer shared() throws IOException {
+        if (shared == null) {
+            shared = start(0);
+        }
+        System.setProperty("tm.base_url", shared.baseUrl);
+        return shared;
     }
 
     public void stop() {
