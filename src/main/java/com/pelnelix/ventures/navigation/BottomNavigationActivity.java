@@ -12,6 +12,11 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.ixnevex.matrixnum.ui.LocationMapFragment;
+import com.ixnevex.matrixnum.ui.MatrixNoLazyPageFragment;
+import com.ixnevex.matrixnum.ui.MediaFragment;
+import com.ixnevex.matrixnum.ui.ShortVideoListFragment;
+import com.ixnevex.matrixnum.ui.WrapFragment;
 import com.ixnevex.tvlive2.ui.RadioShowNoLazy2Fragment;
 import com.ixnevex.tvlive2.ui.RadioShowNoLazyFragment;
 import com.ixnevex.tvlive2.ui.TVRadioMainFragment;
@@ -75,6 +80,11 @@ public class BottomNavigationActivity extends TMActivity implements TabLayout.On
         findViewById(R.id.tm_login_close).setOnClickListener(this);
 
         TabLayout tabs = findViewById(R.id.tm_tabs);
+        addTab(tabs, getString(R.string.tm_tab_matrix), WrapFragment.class, null);
+        addTab(tabs, getString(R.string.tm_tab_media), MediaFragment.class, null);
+        addTab(tabs, getString(R.string.tm_tab_short), ShortVideoListFragment.class, null);
+        addTab(tabs, getString(R.string.tm_tab_recommend), MatrixNoLazyPageFragment.class, null);
+        addTab(tabs, getString(R.string.tm_tab_nearby), LocationMapFragment.class, null);
         addTab(tabs, getString(R.string.tm_tab_tv_radio), TVRadioMainFragment.class, null);
         addTab(tabs, getString(R.string.tm_tab_tv), TvShowNoLazyFragment.class, stationType("tv3"));
         addTab(tabs, getString(R.string.tm_tab_radio), RadioShowNoLazyFragment.class, stationType("radio3"));

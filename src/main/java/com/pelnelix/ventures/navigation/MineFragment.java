@@ -9,11 +9,22 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import android.widget.Toast;
+
+import com.ixnevex.matrixnum.network.Api;
+import com.ixnevex.matrixnum.network.NetDataUtil;
+import com.ixnevex.matrixnum.ui.activity.PostMediaActivity;
+import com.ixnevex.matrixnum.utils.Disposables;
+import com.ixnevex.matrixnum.utils.StartClassUtils;
 import com.pelnelix.ventures.R;
 import com.pelnelix.ventures.base.TMFragment;
 import com.pelnelix.ventures.bean.TMUser;
 import com.pelnelix.ventures.bean.utils.TMSharedPUtil;
 import com.pelnelix.ventures.tools.TMLoginManager;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * The "我的" page: the logged-in user or a login entry, and the host's menu.
@@ -23,6 +34,7 @@ public class MineFragment extends TMFragment implements TMLoginManager.OnLoginLi
     private TextView name;
     private TextView mobile;
     private Button login;
+    private final Disposables disposables = new Disposables();
 
     @Nullable
     @Override
@@ -33,18 +45,22 @@ public class MineFragment extends TMFragment implements TMLoginManager.OnLoginLi
         login = view.findViewById(R.id.tm_mine_login);
         login.setOnClickListener(this);
         LinearLayout entries = view.findViewById(R.id.tm_mine_entries);
-        int[] labels = {R.string.tm_entry_scan, R.string.tm_entry_article, R.string.tm_entry_atlas,
-                R.string.tm_entry_video, R.string.tm_entry_live, R.string.tm_entry_short, R.string.tm_entry_asset,
-                R.string.tm_entry_manuscript, R.string.tm_entry_attent, R.string.tm_entry_matrix};
-        for (int label : labels) {
-            TextView entry = (TextView) inflater.inflate(android.R.layout.simple_list_item_1, entries, false);
-            entry.setText(label);
-            entry.setTag(label);
-            // Each entry opens its screen once that screen is in the build.
-            entry.setEnabled(false);
-            entry.setTextColor(0xFFAAAAAA);
-            entries.addView(entry);
-        }
+        // Each entry opens its screen once that screen is in the build.
+        addEntry(entries, inflater, R.string.tm_entry_scan, null);
+        addEntry(entries, inflater, R.string.tm_entry_article,
+                () -> StartClassUtils.startMediaActivity(getActivity(), PostMediaActivity.ARTICLE_TYPE));
+        addEntry(entries, inflater, R.string.tm_entry_atlas,
+                () -> StartClassUtils.startAtlas(getActivity(), PostMediaActivity.ATLAS_TYPE));
+        addEntry(entries, inflater, R.string.tm_entry_video,
+                () -> StartClassUtils.startMediaActivity(getActivity(), PostMediaActivity.VIDEO_TYPE));
+        addEntry(entries, inflater, R.string.tm_entry_live, () -> withMatrixId(
+                matrixId -> StartClassUtils.startLiveActivity(getActivity(), PostMediaActivity.LIVE_TYPE, matrixId)));
+        addEntry(entries, inflater, R.string.tm_entry_short, () -> StartClassUtils.startShortActivity(getActivity()));
+        addEntry(entries, inflater, R.string.tm_entry_asset, () -> StartClassUtils.startAssetActivity(getActivity()));
+        addEntry(entries, inflater, R.string.tm_entry_manuscript, () -> StartClassUtils.startManuscript(getActivity()));
+        addEntry(entries, inflater, R.string.tm_entry_attent, () -> StartClassUtils.startAttentManager(getActivity(), 0));
+        addEntry(entries, inflater, R.string.tm_entry_matrix,
+                () -> withMatrixId(matrixId -> StartClassUtils.startPersonMatrix(getActivity(), matrixId)));
         TMLoginManager.registerLoginChangeListener(this);
         showUser();
         return view;
@@ -52,8 +68,37 @@ public class MineFragment extends TMFragment implements TMLoginManager.OnLoginLi
 
     @Override
     public void onDestroyView() {
+        disposables.clear();
         TMLoginManager.unregisterLoginChangeListener(this);
         super.onDestroyView();
+    }
+
+    private void addEntry(LinearLayout entries, LayoutInflater inflater, int label, Runnable action) {
+        TextView entry = (TextView) inflater.inflate(android.R.layout.simple_list_item_1, entries, false);
+        entry.setText(label);
+        entry.setEnabled(action != null);
+        if (action == null) {
+            entry.setTextColor(0xFFAAAAAA);
+        } else {
+            entry.setOnClickListener(v -> action.run());
+        }
+        entries.addView(entry);
+    }
+
+    /**
+     * Runs the action with the logged-in user's media account id; asks for a login first.
+     */
+    private void withMatrixId(Consumer<Integer> action) {
+        int memberId = TMSharedPUtil.getTMUser(getContext()).getMember_id();
+        if (memberId == 0) {
+            ((BottomNavigationActivity) getActivity()).showLogin();
+            return;
+        }
+        disposables.add(Api.getInstance().service.getMatrixId(memberId)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(resp -> action.accept(resp.data.matrixId),
+                        e -> Toast.makeText(getContext(), NetDataUtil.getMessage(e), Toast.LENGTH_SHORT).show()));
     }
 
     private void showUser() {

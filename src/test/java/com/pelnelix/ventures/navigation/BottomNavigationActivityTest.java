@@ -1,7 +1,6 @@
 package com.pelnelix.ventures.navigation;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.widget.TextView;
 
@@ -15,13 +14,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.function.BooleanSupplier;
-
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class BottomNavigationActivityTest {
@@ -37,7 +33,7 @@ public class BottomNavigationActivityTest {
     public void startsToItsTabsWithTheMinePage() {
         BottomNavigationActivity activity = Robolectric.buildActivity(BottomNavigationActivity.class).setup().get();
         TabLayout tabs = activity.findViewById(R.id.tm_tabs);
-        assertEquals("电视广播", tabs.getTabAt(0).getText());
+        assertEquals("矩阵", tabs.getTabAt(0).getText());
         assertEquals("我的", tabs.getTabAt(tabs.getTabCount() - 1).getText());
         tabs.getTabAt(tabs.getTabCount() - 1).select();
         assertEquals("未登录", text(activity, R.id.tm_mine_name));
@@ -52,22 +48,22 @@ public class BottomNavigationActivityTest {
         assertTrue(activity.findViewById(R.id.tm_login_panel).isShown());
 
         activity.findViewById(R.id.tm_login_get_code).performClick();
-        waitFor(() -> !text(activity, R.id.tm_login_message).isEmpty());
+        Screen.waitFor(() -> !text(activity, R.id.tm_login_message).isEmpty());
         assertEquals("请输入正确的手机号", text(activity, R.id.tm_login_message));
 
         ((TextView) activity.findViewById(R.id.tm_login_phone)).setText("13800000001");
         activity.findViewById(R.id.tm_login_get_code).performClick();
-        waitFor(() -> text(activity, R.id.tm_login_message).equals("验证码已发送"));
+        Screen.waitFor(() -> text(activity, R.id.tm_login_message).equals("验证码已发送"));
         String code = server.smsCodes.get("13800000001");
 
         ((TextView) activity.findViewById(R.id.tm_login_code)).setText(code.equals("000000") ? "111111" : "000000");
         activity.findViewById(R.id.tm_login_submit).performClick();
-        waitFor(() -> text(activity, R.id.tm_login_message).equals("验证码错误"));
+        Screen.waitFor(() -> text(activity, R.id.tm_login_message).equals("验证码错误"));
         assertEquals(0, TMSharedPUtil.getTMUser(activity).getMember_id());
 
         ((TextView) activity.findViewById(R.id.tm_login_code)).setText(code);
         activity.findViewById(R.id.tm_login_submit).performClick();
-        waitFor(() -> !activity.findViewById(R.id.tm_login_panel).isShown());
+        Screen.waitFor(() -> !activity.findViewById(R.id.tm_login_panel).isShown());
         assertEquals(1, TMSharedPUtil.getTMUser(activity).getMember_id());
         TabLayout tabs = activity.findViewById(R.id.tm_tabs);
         tabs.getTabAt(tabs.getTabCount() - 1).select();
@@ -79,17 +75,5 @@ public class BottomNavigationActivityTest {
 
     private static String text(BottomNavigationActivity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(25);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue(condition.getAsBoolean());
     }
 }

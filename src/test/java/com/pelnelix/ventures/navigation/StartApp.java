@@ -2,17 +2,13 @@ package com.pelnelix.ventures.navigation;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.pelnelix.ventures.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -20,10 +16,6 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-
-import stubserver.StubServer;
-
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start command (README): starts the backend stand-in, launches the app's launcher under
@@ -37,43 +29,20 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        StubServer.shared();
-        BottomNavigationActivity activity = Robolectric.buildActivity(BottomNavigationActivity.class).setup().get();
+        BottomNavigationActivity activity = Screen.launch();
         TabLayout tabs = activity.findViewById(R.id.tm_tabs);
         File dir = new File(System.getProperty("startApp.dir", "target/start"));
         dir.mkdirs();
         for (int i = 0; i < tabs.getTabCount(); i++) {
             tabs.getTabAt(i).select();
-            settle();
+            for (int k = 0; k < 6; k++) {
+                Screen.settle();
+            }
             View screen = activity.getWindow().getDecorView();
-            StringBuilder texts = new StringBuilder();
-            collectTexts(screen, texts);
             File png = new File(dir, "tab" + i + ".png");
             save(screen, png);
             System.out.println("== tab " + i + " \"" + tabs.getTabAt(i).getText() + "\": " + png.getAbsolutePath());
-            System.out.println(texts.toString().trim());
-        }
-    }
-
-    /** Lets the tab load: runs the main looper while network answers arrive. */
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 40; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-    }
-
-    private static void collectTexts(View view, StringBuilder out) {
-        if (!view.isShown()) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            out.append(((TextView) view).getText()).append(" | ");
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collectTexts(((ViewGroup) view).getChildAt(i), out);
-            }
+            System.out.println(Screen.texts(screen).trim());
         }
     }
 
