@@ -6,9 +6,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.pelnelix.ventures.R;
+import com.pelnelix.ventures.bean.TMUser;
+import com.pelnelix.ventures.bean.utils.TMSharedPUtil;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
 
@@ -30,6 +34,14 @@ public final class Screen {
     public static BottomNavigationActivity launch() throws Exception {
         StubServer.shared();
         return Robolectric.buildActivity(BottomNavigationActivity.class).setup().get();
+    }
+
+    /** Logs the stand-in's member in, as the login form would: stores the user, which tells every module. */
+    public static TMUser login(int memberId) throws Exception {
+        StubServer server = StubServer.shared();
+        TMUser user = new Gson().fromJson(server.find("users", "member_id", memberId), TMUser.class);
+        TMSharedPUtil.saveTMUser(RuntimeEnvironment.getApplication(), user);
+        return user;
     }
 
     /** Selects the bottom tab with that title and lets it load. */
