@@ -2,7 +2,6 @@ package stubserver;
 
 import android.content.Context;
 
-import com.ixnevex.matrixnum.bean.BaseResult;
 import com.ixnevex.matrixnum.network.Api3;
 import com.ixnevex.tmkit.dev.track2.Tracker;
 import com.pelnelix.ventures.config.TMServerConfig;
@@ -26,6 +25,7 @@ import java.util.concurrent.TimeUnit;
 
 import okhttp3.Request;
 import okhttp3.Response;
+import retrofit2.HttpException;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -48,9 +48,12 @@ public class HostRoutesTest {
         assertEquals(400, Api3.getService().sendMsgCode("123", "1").blockingFirst().code);
         assertEquals(200, Api3.getService().sendMsgCode("13900000009", "1").blockingFirst().code);
         String code = server.smsCodes.get("13900000009");
-        BaseResult wrong = Api3.getService().checkCode("13900000009", code.equals("000000") ? "111111" : "000000").blockingFirst();
-        assertEquals(400, wrong.code);
-        assertEquals("验证码错误", wrong.message);
+        try {
+            Api3.getService().checkCode("13900000009", code.equals("000000") ? "111111" : "000000").blockingFirst();
+            throw new AssertionError("a wrong code was taken");
+        } catch (HttpException wrong) {
+            assertEquals(400, wrong.code());
+        }
         assertEquals(200, Api3.getService().checkCode("13900000009", code).blockingFirst().code);
     }
 

@@ -1,6 +1,7 @@
 package stubserver;
 
 import com.ixnevex.matrixnum.bean.AreaMatrix;
+import com.ixnevex.matrixnum.bean.AttentionBean;
 import com.ixnevex.matrixnum.bean.BaseResult;
 import com.ixnevex.matrixnum.bean.MatixDataBean;
 import com.ixnevex.matrixnum.bean.MatrixBean;
@@ -66,7 +67,8 @@ public class MatrixRoutesTest {
     private static List<Integer> followList(int type) {
         List<Integer> ids = new ArrayList<>();
         for (int page = 1; ; page++) {
-            List<MatrixInfo> infos = api().getFollowList(MEMBER, page, type).blockingFirst().attent.matrixInfos;
+            AttentionBean.Attent attent = api().getFollowList(MEMBER, page, type).blockingFirst().attent;
+            List<MatrixInfo> infos = attent == null ? new ArrayList<>() : attent.matrixInfos;
             if (infos.isEmpty()) {
                 return ids;
             }

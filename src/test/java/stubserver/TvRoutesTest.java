@@ -183,13 +183,13 @@ public class TvRoutesTest {
         LiveDetailResp.Live live = api.getMyList(domain, 1, 1).blockingFirst().live.get(0);
         assertEquals(id, live.live_id);
         assertEquals("新的直播间测试", live.title);
-        assertEquals(1, live.live_status);
+        assertEquals(0, live.live_status);
         assertTrue(live.attchments.get(0).getUrl().startsWith(server.baseUrl + "/files/"));
 
-        BaseResult notOwner = api.openOffLiveV2(domain, 2, id, 0).blockingFirst();
+        BaseResult notOwner = api.openOffLiveV2(domain, 2, id, 1).blockingFirst();
         assertEquals(500, notOwner.code);
-        assertEquals(200, api.openOffLiveV2(domain, 1, id, 0).blockingFirst().code);
-        assertEquals(0, api.getMyList(domain, 1, 1).blockingFirst().live.get(0).live_status);
+        assertEquals(200, api.openOffLiveV2(domain, 1, id, 1).blockingFirst().code);
+        assertEquals(1, api.getMyList(domain, 1, 1).blockingFirst().live.get(0).live_status);
 
         assertEquals(500, api.deleteLive(domain, id, 2).blockingFirst().code);
         assertEquals(200, api.deleteLive(domain, id, 1).blockingFirst().code);

@@ -194,7 +194,8 @@ final class CommunityRoutes {
                 checkClass(s, groupId, topicId);
                 p.addProperty("content", r.str("content", str(p, "content")));
                 p.addProperty("img", idList(r.str("img", str(p, "img"))));
-                p.addProperty("position", r.str("position", ""));
+                // The editor sends the place only when one was picked (null fields are left out).
+                p.addProperty("position", r.str("position", str(p, "position")));
                 p.addProperty("group_id", groupId);
                 p.addProperty("topic_id", topicId);
                 p.addProperty("tag_ids", idList(r.str("tag_ids", "")));
@@ -298,8 +299,10 @@ final class CommunityRoutes {
         s.route("fcmatrix/Comment/getList", r -> {
             synchronized (s.data) {
                 int micId = num(s.find("micinfos", "id", r.integer("mic_id")), "id");
+                int viewer = r.integer("member_id", 0);
                 List<JsonElement> rows = new ArrayList<>();
-                for (JsonObject c : sorted(s, "mic_comments", c -> num(c, "mic_id") == micId,
+                // A comment the viewer reported (or hid) is no longer shown to them.
+                for (JsonObject c : sorted(s, "mic_comments", c -> num(c, "mic_id") == micId && !reported(s, viewer, c),
                         Comparator.comparing((JsonObject c) -> num(c, "comment_id")).reversed())) {
                     JsonObject who = member(s, num(c, "member_id"));
                     JsonObject o = new JsonObject();
@@ -504,6 +507,7 @@ final class CommunityRoutes {
         m.addProperty("matrix_type", "个人");
         m.addProperty("field_id", 5);
         m.addProperty("area_code", "330100");
+        m.addProperty("district_code", "330102");
         m.addProperty("plate_type", "matrix");
         m.addProperty("identify", 0);
         m.addProperty("identify_notes", "");
@@ -825,6 +829,17 @@ final class CommunityRoutes {
     private static Comparator<JsonObject> newest(String idKey) {
         return Comparator.comparing((JsonObject o) -> str(o, "create_time"))
                 .thenComparing(o -> num(o, idKey)).reversed();
+    }
+
+    /** Whether the member reported (or hid) the comment. */
+    private static boolean reported(StubServer s, int memberId, JsonObject comment) {
+        for (JsonElement e : s.list("reports")) {
+            JsonObject o = e.getAsJsonObject();
+            if (memberId > 0 && num(o, "member_id") == memberId && num(o, "comment_id") == num(comment, "comment_id")) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static List<JsonObject> sorted(StubServer s, String list, Predicate<JsonObject> filter, Comparator<JsonObject> order) {

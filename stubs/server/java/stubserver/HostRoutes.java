@@ -26,7 +26,9 @@ final class HostRoutes {
         s.route("fcinformation/AppConfig/getConf", r -> StubServer.ok(s.data.get("app_config")));
 
         s.route("member/member/sendMsg", r -> {
-            String mobile = r.str("mobile", "");
+            // The verification forms post {"mobile", "state"} as JSON; the login form posts fields.
+            JsonObject body = r.json != null && r.json.isJsonObject() ? r.json.getAsJsonObject() : new JsonObject();
+            String mobile = body.has("mobile") ? body.get("mobile").getAsString() : r.str("mobile", "");
             if (!mobile.matches("1\\d{10}")) {
                 throw new ApiError(400, "请输入正确的手机号");
             }
@@ -38,7 +40,13 @@ final class HostRoutes {
             return StubServer.msg("发送成功");
         });
         s.route("member/member/checkCode", r -> {
-            checkCode(s, r.str("mobile", ""), r.str("code", ""));
+            // The verification forms take any answer that arrives as a valid code, so a wrong
+            // code fails the call itself.
+            try {
+                checkCode(s, r.str("mobile", ""), r.str("code", ""));
+            } catch (ApiError e) {
+                throw new ApiError(e.code, e.getMessage(), 400);
+            }
             return StubServer.msg("验证成功");
         });
         s.route("member/member/login", r -> {

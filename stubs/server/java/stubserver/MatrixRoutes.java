@@ -117,7 +117,7 @@ final class MatrixRoutes {
                     accounts = byScan(objects(s, "matrix", m -> listed(m, null)
                             && num(m, "member_id") != memberId && !follows(s, memberId, num(m, "matrix_id"))));
                 }
-                return StubServer.ok(pageList(rows(accounts, m -> matrixInfo(s, m, memberId)), r.integer("page", 1)));
+                return StubServer.ok(accountPage(rows(accounts, m -> matrixInfo(s, m, memberId)), r.integer("page", 1)));
             }
         });
         s.route("fcmatrix/Follow/getFans", r -> {
@@ -180,7 +180,7 @@ final class MatrixRoutes {
             int memberId = r.integer("member_id", 0);
             synchronized (s.data) {
                 List<JsonObject> accounts = byScan(objects(s, "matrix", m -> listed(m, null) && num(m, "member_id") != memberId));
-                return StubServer.ok(pageList(rows(accounts, m -> matrixInfo(s, m, memberId)), r.integer("page", 1)));
+                return StubServer.ok(accountPage(rows(accounts, m -> matrixInfo(s, m, memberId)), r.integer("page", 1)));
             }
         });
         s.route("fcmatrix/Matrix/getFieldMatrix", r -> {
@@ -192,7 +192,7 @@ final class MatrixRoutes {
                     throw new ApiError(500, "分类不存在");
                 }
                 List<JsonObject> accounts = objects(s, "matrix", m -> listed(m, plateType) && num(m, "field_id") == fieldId);
-                return StubServer.ok(pageList(rows(accounts, m -> matrixInfo(s, m, memberId)), r.integer("page", 1)));
+                return StubServer.ok(accountPage(rows(accounts, m -> matrixInfo(s, m, memberId)), r.integer("page", 1)));
             }
         });
         s.route("fcmatrix/Matrix/search", r -> {
@@ -202,7 +202,7 @@ final class MatrixRoutes {
             synchronized (s.data) {
                 List<JsonObject> accounts = objects(s, "matrix", m -> listed(m, plateType)
                         && (str(m, "matrix_name").contains(keyword) || str(m, "matrix_intro").contains(keyword)));
-                return StubServer.ok(pageList(rows(accounts, m -> matrixInfo(s, m, memberId)), r.integer("page", 1)));
+                return StubServer.ok(accountPage(rows(accounts, m -> matrixInfo(s, m, memberId)), r.integer("page", 1)));
             }
         });
         s.route("fcmatrix/Matrix/getHongxinMatrixs", r -> {
@@ -580,6 +580,20 @@ final class MatrixRoutes {
                     if (!str(c, "video_src").isEmpty()) {
                         html.append("<video src=\"").append(esc(str(c, "video_src"))).append("\" controls width=\"100%\"></video>");
                     }
+                    // The page tells the app about itself (tmObj.informationCallback): may it be shared,
+                    // show share and star, and whether the viewer (user_id) has starred it.
+                    JsonObject info = new JsonObject();
+                    info.addProperty("information_id", id);
+                    info.addProperty("type", 1);
+                    info.addProperty("title", str(c, "title"));
+                    info.addProperty("description", str(c, "intro"));
+                    info.addProperty("share_pic", str(c, "img").split(",")[0]);
+                    info.addProperty("is_reprint", c.has("is_reprint") ? num(c, "is_reprint") : 1);
+                    info.addProperty("is_show_share", 1);
+                    info.addProperty("is_show_star", 1);
+                    info.addProperty("star_id", star(s, "fcinformation", id, r.integer("user_id", 0)) == null ? 0 : 1);
+                    html.append("<script>window.tmObj && tmObj.informationCallback(")
+                            .append(StubServer.GSON.toJson(info.toString())).append(");</script>");
                 }
             }
             return new Raw("text/html; charset=utf-8", html.append("</body></html>").toString().getBytes(StandardCharsets.UTF_8));
@@ -1512,6 +1526,12 @@ final class MatrixRoutes {
         JsonObject o = new JsonObject();
         o.add("list", StubServer.page(rows, page, PAGE_SIZE));
         return o;
+    }
+
+    /** A page of accounts; past the last one no data at all, which the account lists take as their end. */
+    private static JsonElement accountPage(List<JsonElement> rows, int page) {
+        JsonObject list = pageList(rows, page);
+        return page > 1 && list.getAsJsonArray("list").size() == 0 ? JsonNull.INSTANCE : list;
     }
 
     private static List<JsonObject> objects(StubServer s, String list, Predicate<JsonObject> keep) {

@@ -36,13 +36,22 @@ public class StubServer {
         Object handle(Req req) throws Exception;
     }
 
-    /** A failure the app's converters and screens handle: answered as {"code":code,"msg":msg}. */
+    /**
+     * A failure the app's converters and screens handle: answered as {"code":code,"msg":msg}, with
+     * HTTP status 200 (404 for code 404) unless a status is given.
+     */
     public static class ApiError extends RuntimeException {
         final int code;
+        final int status;
 
         public ApiError(int code, String msg) {
+            this(code, msg, code == 404 ? 404 : 200);
+        }
+
+        public ApiError(int code, String msg, int status) {
             super(msg);
             this.code = code;
+            this.status = status;
         }
     }
 
@@ -143,6 +152,7 @@ public class StubServer {
         MatrixRoutes.register(s);
         CommunityRoutes.register(s);
         TvRoutes.register(s);
+        QrRoutes.register(s);
         s.server.start();
         System.setProperty("tm.base_url", s.baseUrl);
         System.out.println("stub server: " + s.baseUrl);
@@ -256,9 +266,7 @@ public class StubServer {
                 out = GSON.toJson(result).getBytes(StandardCharsets.UTF_8);
             }
         } catch (ApiError e) {
-            if (e.code == 404) {
-                status = 404;
-            }
+            status = e.status;
             JsonObject o = new JsonObject();
             o.addProperty("code", e.code);
             o.addProperty("msg", e.getMessage());

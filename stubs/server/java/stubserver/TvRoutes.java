@@ -355,8 +355,8 @@ final class TvRoutes {
                 live.addProperty("live_id", id);
                 live.addProperty("matrix_id", matrixId);
                 live.addProperty("title", title);
-                // The app starts pushing right after creating it.
-                live.addProperty("live_status", 1);
+                // Off until the streaming screen switches it on (liveonoff).
+                live.addProperty("live_status", 0);
                 live.addProperty("view_count", 0);
                 live.addProperty("start_time", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")));
                 live.addProperty("h5_url", s.baseUrl + "/static/live" + id + ".html");

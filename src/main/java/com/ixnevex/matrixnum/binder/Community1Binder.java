@@ -49,6 +49,7 @@ public class Community1Binder extends ItemViewBinder<MicInfos, Community1Binder.
     @Override
     protected void onBindViewHolder(@NonNull Community1ViewHolder holder, @NonNull MicInfos item) {
         holder.micInfos = item;
+        holder.communityUtils = null;
 
         GlideUtils.loadCircleImage(holder.itemView.getContext(), item.headPic, holder.imageUserHead);
         holder.tvUserName.setText(item.memberName);
@@ -139,7 +140,7 @@ public class Community1Binder extends ItemViewBinder<MicInfos, Community1Binder.
 
         /**
          * Created by whichever of the like, share or cover handlers runs first, then shared by all
-         * three.
+         * three until the holder is bound to another item.
          */
         private CommunityUtils communityUtils;
 

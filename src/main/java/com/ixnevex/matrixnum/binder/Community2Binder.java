@@ -53,6 +53,7 @@ public class Community2Binder extends ItemViewBinder<MicInfos, Community2Binder.
         // Kept on the holder because the click handlers set up once in the constructor read it at
         // tap time.
         holder.micInfos = item;
+        holder.communityUtils = null;
 
         GlideUtils.loadCircleImage(holder.itemView.getContext(), item.headPic, holder.imageUserHead);
         holder.tvUserName.setText(item.memberName);

@@ -54,6 +54,7 @@ public class CommunityMoreBinder extends ItemViewBinder<MicInfos, CommunityMoreB
         // Kept on the holder because the click handlers set up once in the constructor read it at
         // tap time.
         holder.micInfos = item;
+        holder.communityUtils = null;
 
         GlideUtils.loadCircleImage(holder.itemView.getContext(), item.headPic, holder.imageUserHead);
         holder.tvUserName.setText(item.memberName);

@@ -548,8 +548,9 @@ public class AtlasFragment extends TMFragment {
         for (Map.Entry<String, String> entry : map.entrySet()) {
             if (!TextUtils.isEmpty(entry.getValue())) {
                 // The object key is stored against the map key. uploadComplete finds the matching
-                // entry by checking that the returned URL contains this key.
-                String objKey = "" + System.currentTimeMillis() + tmUser.getMember_id();
+                // entry by checking that the returned URL contains this key. The map key suffix
+                // keeps the uploads started in the same millisecond apart.
+                String objKey = "" + System.currentTimeMillis() + tmUser.getMember_id() + entry.getKey();
                 fileMap.put(entry.getKey(), objKey);
                 uploadUtils.uploadFiles(objKey, entry.getValue(), new UploadListener() {
                     @Override

@@ -26,7 +26,7 @@ public class StartClassUtils {
      */
     public static void startMatrixClassActivity(Activity context, String type, int requestFindClassCode) {
         Intent intent = new Intent(context, HotClassActivity.class);
-        intent.putExtra("type,", type);
+        intent.putExtra("type", type);
         context.startActivityForResult(intent, requestFindClassCode);
     }
 

@@ -61,12 +61,19 @@ public class BottomNavigationActivity extends TMActivity implements TabLayout.On
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // The base URL must be set before any module class loads, and modules parse the theme colour.
+        // The base URL must be set before any module class loads; modules read the theme colour, the
+        // base config and the title text colour that the host stores.
         TMServerConfig.init(this);
         TmDevkit.init(this);
         if (TextUtils.isEmpty(TMSharedPUtil.getTMThemeColor(this))) {
             int color = getResources().getColor(R.color.tm_theme_color);
             TMSharedPUtil.saveTMThemeColor(this, String.format("#%06X", 0xFFFFFF & color));
+        }
+        if (TextUtils.isEmpty(TMSharedPUtil.getTMBaseConfigString(this))) {
+            TMSharedPUtil.saveTMBaseConfig(this, getString(R.string.tm_base_config));
+        }
+        if (TextUtils.isEmpty(TMSharedPUtil.getTMTitleTextColor(this))) {
+            TMSharedPUtil.saveTMTitleTextColor(this, "#FFFFFF");
         }
         super.onCreate(savedInstanceState);
         setContentView(R.layout.tm_activity_bottom_navigation);

@@ -1,5 +1,6 @@
 package com.pelnelix.ventures.navigation;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
@@ -20,6 +21,7 @@ import com.pelnelix.ventures.R;
 import com.pelnelix.ventures.base.TMFragment;
 import com.pelnelix.ventures.bean.TMUser;
 import com.pelnelix.ventures.bean.utils.TMSharedPUtil;
+import com.pelnelix.ventures.qrcode.QRActivity;
 import com.pelnelix.ventures.tools.TMLoginManager;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -45,8 +47,7 @@ public class MineFragment extends TMFragment implements TMLoginManager.OnLoginLi
         login = view.findViewById(R.id.tm_mine_login);
         login.setOnClickListener(this);
         LinearLayout entries = view.findViewById(R.id.tm_mine_entries);
-        // Each entry opens its screen once that screen is in the build.
-        addEntry(entries, inflater, R.string.tm_entry_scan, null);
+        addEntry(entries, inflater, R.string.tm_entry_scan, () -> startActivity(new Intent(getActivity(), QRActivity.class)));
         addEntry(entries, inflater, R.string.tm_entry_article,
                 () -> StartClassUtils.startMediaActivity(getActivity(), PostMediaActivity.ARTICLE_TYPE));
         addEntry(entries, inflater, R.string.tm_entry_atlas,
@@ -76,12 +77,7 @@ public class MineFragment extends TMFragment implements TMLoginManager.OnLoginLi
     private void addEntry(LinearLayout entries, LayoutInflater inflater, int label, Runnable action) {
         TextView entry = (TextView) inflater.inflate(android.R.layout.simple_list_item_1, entries, false);
         entry.setText(label);
-        entry.setEnabled(action != null);
-        if (action == null) {
-            entry.setTextColor(0xFFAAAAAA);
-        } else {
-            entry.setOnClickListener(v -> action.run());
-        }
+        entry.setOnClickListener(v -> action.run());
         entries.addView(entry);
     }
 

@@ -241,7 +241,8 @@ public class MapAddressActivity extends AppCompatActivity implements AMap.OnCame
 
     @Override
     public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int rCode) {
-        RegeocodeAddress regeocodeAddress = regeocodeResult.getRegeocodeAddress();
+        // A failed search (no network, rCode 1804) brings no result at all.
+        RegeocodeAddress regeocodeAddress = regeocodeResult == null ? null : regeocodeResult.getRegeocodeAddress();
         // With no address in the result, the previous street and label are kept.
         if (regeocodeAddress != null) {
             street = regeocodeAddress.getFormatAddress();

@@ -18,6 +18,7 @@ import com.ixnevex.matrixnum.utils.UITools;
 import com.pelnelix.ventures.base.TMActivity;
 import com.pelnelix.ventures.tools.change_activity.TitleChange;
 
+import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
@@ -92,7 +93,7 @@ public class MatrixTagActivity extends TMActivity {
 					if (matrixIdResp.data != null) {
 						return Api.getInstance().service.getTagResp(matrixIdResp.data.matrixId, type);
 					} else {
-						return null;
+						return Observable.empty();
 					}
 				}))
 				.observeOn(AndroidSchedulers.mainThread())

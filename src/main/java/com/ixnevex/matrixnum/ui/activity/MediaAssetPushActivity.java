@@ -393,10 +393,11 @@ public class MediaAssetPushActivity extends TMActivity {
                                                     map.put("card_front", cardFile1Path);
                                                     map.put("card_back", cardFile2Path);
                                                     for (Map.Entry<String, String> mapEntry : map.entrySet()) {
-                                                        // The object key is the current millis followed by
-                                                        // the user id. For example, millis 1234 and user id
-                                                        // 42 give "123442".
-                                                        String objKey=""+System.currentTimeMillis()+ServerConfig.getUserId(this);
+                                                        // The object key is the current millis, the user id
+                                                        // and the field key, so uploads started in the same
+                                                        // millisecond stay apart. For example, millis 1234 and
+                                                        // user id 42 give "123442logo".
+                                                        String objKey=""+System.currentTimeMillis()+ServerConfig.getUserId(this)+mapEntry.getKey();
                                                         fileMap.put(mapEntry.getKey(), objKey);
                                                         uploadUtils.uploadFiles(objKey, mapEntry.getValue(), new UploadListener() {
                                                             @Override

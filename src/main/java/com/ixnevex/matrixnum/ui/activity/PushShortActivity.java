@@ -332,8 +332,9 @@ public class PushShortActivity extends TMActivity {
      * 上传到阿里云
      */
     private void pustToALY() {
-        // Uploads every non-empty path in map under a key of current time plus member id. For
-        // example, time 1000 and member 7 give "10007". The last upload to finish continues with
+        // Uploads every non-empty path in map under a key of current time, member id and entry
+        // name (both uploads often start in the same millisecond). For example, time 1000 and
+        // member 7 give "10007video" and "10007img". The last upload to finish continues with
         // post or updateShortVideo.
         uploadUtils = uploaderConfig.getUploader();
 
@@ -348,7 +349,7 @@ public class PushShortActivity extends TMActivity {
         mdProgressDialog.show();
         for (Map.Entry<String, String> entry : map.entrySet()) {
             if (!TextUtils.isEmpty(entry.getValue())) {
-                String objKey = "" + System.currentTimeMillis() + tmUser.getMember_id();
+                String objKey = "" + System.currentTimeMillis() + tmUser.getMember_id() + entry.getKey();
                 fileMap.put(entry.getKey(), objKey);
                 // Each upload is started before the loop moves on. Completion callbacks can arrive
                 // in any order.

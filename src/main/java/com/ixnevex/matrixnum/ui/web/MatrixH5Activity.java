@@ -38,7 +38,7 @@ public class MatrixH5Activity extends TMActivity implements H5Callback{
     private static final String TITLE = "TITLE";
     private static final String DESCRIPTION = "DESCRIPTION";
     private static final String THUMBNAIL = "THUMBNAIL";
-    private static final String INFO_ID = "info_id";
+    private static final String INFO_ID = "INFO_ID";
 
     private MatrixH5Fragment h5Fragment;
 

@@ -28,6 +28,8 @@ import okhttp3.Response;
 public class UploadUtils {
 
     private static final String UPLOAD_PATH = "/upload/Upload/file";
+    /** Completions are handed over one at a time: callers count them across several uploads. */
+    private static final Object COMPLETIONS = new Object();
 
     /**
      * Makes sure the devkit is set up: the base URL and the token the upload is sent with.
@@ -38,7 +40,8 @@ public class UploadUtils {
 
     /**
      * Uploads localPath under objectKey on a background thread. The listener gets
-     * updateProgress(0), then updateProgress(100) and uploadComplete(url), or uploadFail(msg).
+     * updateProgress(0), then updateProgress(100) and uploadComplete(url), or uploadFail(msg);
+     * no two uploadComplete calls run at once.
      */
     public void uploadFiles(String objectKey, String localPath, UploadListener listener) {
         File file = localPath == null ? null : new File(localPath);
@@ -71,8 +74,10 @@ public class UploadUtils {
                     JsonObject json = new Gson().fromJson(text, JsonObject.class);
                     if (json.get("code").getAsInt() == 200) {
                         String url = json.getAsJsonObject("data").get("url").getAsString();
-                        listener.updateProgress(100);
-                        listener.uploadComplete(url);
+                        synchronized (COMPLETIONS) {
+                            listener.updateProgress(100);
+                            listener.uploadComplete(url);
+                        }
                         return;
                     }
                     listener.uploadFail(json.has("msg") ? json.get("msg").getAsString() : "上传失败");
