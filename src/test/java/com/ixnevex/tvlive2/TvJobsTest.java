@@ -60,7 +60,6 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -163,16 +162,17 @@ public class TvJobsTest {
         assertEquals("回看中", label(shows, 0));
         assertEquals(View.GONE, player.findViewById(R.id.tv_sharpness).getVisibility());
 
-        // Today's last programme (23:00) has not started before 23:00.
-        assumeTrue(LocalTime.now().getHour() < 23);
-        days.performItemClick(days.getChildAt(0), 0, 0);
-        waitFor(() -> names(shows).equals(todayNames));
-        loadMore(sheet.findViewById(R.id.refreshLayout));
-        waitFor(() -> shows.getAdapter().getItemCount() == 17);
-        assertEquals("待播", label(shows, 16));
-        row(shows, 16).findViewById(R.id.tv_butoom).performClick();
-        assertEquals("还没到播放时间，请耐心等待", ShadowToast.getTextOfLatestToast());
-        assertEquals(first.getReplay_url(), url(player));
+        // Today's last programme (23:00) has not started before 23:00; after that no row is ahead.
+        if (LocalTime.now().getHour() < 23) {
+            days.performItemClick(days.getChildAt(0), 0, 0);
+            waitFor(() -> names(shows).equals(todayNames));
+            loadMore(sheet.findViewById(R.id.refreshLayout));
+            waitFor(() -> shows.getAdapter().getItemCount() == 17);
+            assertEquals("待播", label(shows, 16));
+            row(shows, 16).findViewById(R.id.tv_butoom).performClick();
+            assertEquals("还没到播放时间，请耐心等待", ShadowToast.getTextOfLatestToast());
+            assertEquals(first.getReplay_url(), url(player));
+        }
     }
 
     @Test
