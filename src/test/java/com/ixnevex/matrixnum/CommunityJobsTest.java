@@ -142,88 +142,53 @@ public class CommunityJobsTest {
     @Test
     public void anAccountsPostOpensWithItsCommentPagesLikeImageAndTopic() throws Exception {
         Screen.login(1);
-        System.out.println("TIMING 1 " + System.currentTimeMillis());
         PersonalMatrixActivity account = accountPage(6, "社区");
-        System.out.println("TIMING 2 " + System.currentTimeMillis());
         CommunityFragment community = fragment(account, CommunityFragment.class);
-        System.out.println("TIMING 3 " + System.currentTimeMillis());
         RecyclerView list = community.getView().findViewById(R.id.community_recycler);
-        System.out.println("TIMING 4 " + System.currentTimeMillis());
         waitFor(() -> list.getAdapter().getItemCount() > 0);
-        System.out.println("TIMING 5 " + System.currentTimeMillis());
         // Only this account's posts, newest first.
         List<Long> ids = new ArrayList<>();
-        System.out.println("TIMING 6 " + System.currentTimeMillis());
         for (MicInfos m : posts(list)) {
             ids.add(m.id);
         }
         assertEquals(newestVisible(1, p -> num(p, "matrix_id") == 6), ids);
-        System.out.println("TIMING 7 " + System.currentTimeMillis());
 
         // Its first post: one picture, a topic and two pages of comments.
         int at = ids.indexOf(1L);
-        System.out.println("TIMING 8 " + System.currentTimeMillis());
         row(list, at).performClick();
-        System.out.println("TIMING 9 " + System.currentTimeMillis());
         MicroDetailsActivity detail = Robolectric.buildActivity(MicroDetailsActivity.class,
                 shadowOf(account).getNextStartedActivity()).setup().get();
         View page = detail.getWindow().getDecorView();
-        System.out.println("TIMING 10 " + System.currentTimeMillis());
         RecyclerView comments = detail.findViewById(R.id.comm_recycler);
-        System.out.println("TIMING 11 " + System.currentTimeMillis());
         waitFor(() -> comments.getAdapter().getItemCount() == 10);
-        System.out.println("TIMING 12 " + System.currentTimeMillis());
         assertEquals("动态详情", text(page, R.id.image_media_title));
-        System.out.println("TIMING 13 " + System.currentTimeMillis());
         assertEquals("#春日踏青# 楼下新开的面馆味道不错，推荐葱油拌面。", text(page, R.id.tv_content));
-        System.out.println("TIMING 14 " + System.currentTimeMillis());
         int total = count("mic_comments", "mic_id", 1);
-        System.out.println("TIMING 15 " + System.currentTimeMillis());
         assertEquals("评论列表(" + total + ")", text(page, R.id.comment_num));
-        System.out.println("TIMING 16 " + System.currentTimeMillis());
-        ((SmartRefreshLayout) detail.findViewById(R.id.refreshLayout)).autoLoadMore();
-        System.out.println("TIMING 17 " + System.currentTimeMillis());
+        loadMore(detail.findViewById(R.id.refreshLayout));
         waitFor(() -> comments.getAdapter().getItemCount() == total);
-        System.out.println("TIMING 18 " + System.currentTimeMillis());
 
         TextView like = detail.findViewById(R.id.like);
-        System.out.println("TIMING 19 " + System.currentTimeMillis());
         int likes = count("mic_likes", "mic_id", 1);
-        System.out.println("TIMING 20 " + System.currentTimeMillis());
         assertEquals(String.valueOf(likes), like.getText().toString());
-        System.out.println("TIMING 21 " + System.currentTimeMillis());
         like.performClick();
-        System.out.println("TIMING 22 " + System.currentTimeMillis());
         waitFor(() -> String.valueOf(likes + 1).equals(like.getText().toString()));
-        System.out.println("TIMING 23 " + System.currentTimeMillis());
         assertTrue(liked(1, 1));
-        System.out.println("TIMING 24 " + System.currentTimeMillis());
         like.performClick();
-        System.out.println("TIMING 25 " + System.currentTimeMillis());
         waitFor(() -> String.valueOf(likes).equals(like.getText().toString()));
-        System.out.println("TIMING 26 " + System.currentTimeMillis());
         assertFalse(liked(1, 1));
-        System.out.println("TIMING 27 " + System.currentTimeMillis());
 
         detail.findViewById(R.id.image_cover1).performClick();
-        System.out.println("TIMING 28 " + System.currentTimeMillis());
         ImageBrowseActivity browser = Robolectric.buildActivity(ImageBrowseActivity.class,
                 shadowOf(detail).getNextStartedActivity()).setup().get();
         assertEquals(1, ((ViewPager) browser.findViewById(R.id.viewPager)).getAdapter().getCount());
-        System.out.println("TIMING 29 " + System.currentTimeMillis());
 
         detail.findViewById(R.id.tv_content).performClick();
-        System.out.println("TIMING 30 " + System.currentTimeMillis());
         Intent topic = shadowOf(detail).getNextStartedActivity();
-        System.out.println("TIMING 31 " + System.currentTimeMillis());
         assertEquals(ShortClassActivity.class.getName(), topic.getComponent().getClassName());
-        System.out.println("TIMING 32 " + System.currentTimeMillis());
         assertEquals("topic", topic.getStringExtra("class_type"));
-        System.out.println("TIMING 33 " + System.currentTimeMillis());
         assertEquals(1, topic.getIntExtra("id", 0));
-        System.out.println("TIMING 34 " + System.currentTimeMillis());
         assertEquals("春日踏青", topic.getStringExtra("title"));
-        System.out.println("TIMING 35 " + System.currentTimeMillis());
     }
 
     @Test
@@ -319,7 +284,7 @@ public class CommunityJobsTest {
         assertEquals(num(newest, "scan_num") + "次播放", text(left, R.id.play_num));
 
         SmartRefreshLayout pull = (SmartRefreshLayout) shorts.getView();
-        pull.autoLoadMore();
+        loadMore(pull);
         waitFor(() -> water.getAdapter().getItemCount() == 22);
         // Pulling down starts again from the first page.
         row(water, 0);
@@ -427,7 +392,7 @@ public class CommunityJobsTest {
                 Comparator.reverseOrder()));
         assertEquals(latest.get("name").getAsString(), text(row(list, 0), R.id.title_tv));
         int topicCount = server.list("community_topics").size();
-        ((SmartRefreshLayout) all.findViewById(R.id.refreshLayout)).autoLoadMore();
+        loadMore(all.findViewById(R.id.refreshLayout));
         waitFor(() -> list.getAdapter().getItemCount() == Math.min(20, topicCount));
 
         row(list, 0).performClick();
@@ -600,17 +565,13 @@ public class CommunityJobsTest {
     private PersonalMatrixActivity accountPage(int matrixId, String module) throws Exception {
         long t0 = System.currentTimeMillis();
         launcher = Screen.launch();
-        System.out.println("TIMING launch " + (System.currentTimeMillis() - t0));
         StartClassUtils.startPersonMatrix(launcher, matrixId);
         PersonalMatrixActivity account = Robolectric.buildActivity(PersonalMatrixActivity.class,
                 shadowOf(launcher).getNextStartedActivity()).setup().get();
-        System.out.println("TIMING build " + (System.currentTimeMillis() - t0));
         View page = account.getWindow().getDecorView();
         waitFor(() -> titleView(page, module) != null);
-        System.out.println("TIMING title " + (System.currentTimeMillis() - t0));
         titleView(page, module).performClick();
         idle();
-        System.out.println("TIMING click " + (System.currentTimeMillis() - t0));
         return account;
     }
 
@@ -817,6 +778,12 @@ public class CommunityJobsTest {
     }
 
     // ---------------------------------------------------------------- the main looper
+
+    /** Pulls up for the next page once the list has settled, as a user would. */
+    private static void loadMore(SmartRefreshLayout refresh) {
+        waitFor(() -> refresh.getState() == RefreshState.None);
+        assertTrue(refresh.autoLoadMore());
+    }
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
