@@ -20,6 +20,10 @@ import java.util.function.Predicate;
 import stubserver.StubServer.ApiError;
 import stubserver.StubServer.Req;
 
+import static stubserver.StubServer.loggedIn;
+import static stubserver.StubServer.num;
+import static stubserver.StubServer.str;
+
 /**
  * State keys: community_columns, community_groups, community_topics, community_members (member_id,
  * matrix_id, status 1 = member, 2 = barred), community_group_follows, community_ads (place "micinfo" or
@@ -671,13 +675,6 @@ final class CommunityRoutes {
     // ------------------------------------------------------------------------------------ helpers
 
     /** The member making the request; 0 means nobody is logged in. */
-    private static int loggedIn(Req r) {
-        int memberId = r.integer("member_id", 0);
-        if (memberId <= 0) {
-            throw new ApiError(500, "请先登录");
-        }
-        return memberId;
-    }
 
     /** The community account a member publishes with; refuses members who are not (or no longer) community users. */
     private static int publisher(StubServer s, int memberId) {
@@ -876,16 +873,6 @@ final class CommunityRoutes {
             }
         }
         return b.toString();
-    }
-
-    private static int num(JsonObject o, String key) {
-        JsonElement e = o.get(key);
-        return e == null || e.isJsonNull() ? 0 : e.getAsInt();
-    }
-
-    private static String str(JsonObject o, String key) {
-        JsonElement e = o.get(key);
-        return e == null || e.isJsonNull() ? "" : e.getAsString();
     }
 
     private static String now() {

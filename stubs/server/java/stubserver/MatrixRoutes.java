@@ -26,6 +26,10 @@ import stubserver.StubServer.ApiError;
 import stubserver.StubServer.Raw;
 import stubserver.StubServer.Req;
 
+import static stubserver.StubServer.loggedIn;
+import static stubserver.StubServer.num;
+import static stubserver.StubServer.str;
+
 /**
  * State keys (parts/matrix.json): areas (tree: area_code, name, desc, latitude, longitude, children),
  * matrix_settings (key/value), media_tabs (background, tab_list: name, code, types, field_id, style),
@@ -1559,28 +1563,6 @@ final class MatrixRoutes {
             throw new ApiError(500, "请求数据格式错误");
         }
         return r.json.getAsJsonObject();
-    }
-
-    private static int loggedIn(Req r) {
-        int memberId = r.integer("member_id", 0);
-        if (memberId <= 0) {
-            throw new ApiError(500, "请先登录");
-        }
-        return memberId;
-    }
-
-    private static int num(JsonObject o, String key) {
-        JsonElement e = o == null ? null : o.get(key);
-        if (e == null || e.isJsonNull()) {
-            return 0;
-        }
-        String v = e.getAsString();
-        return v.isEmpty() ? 0 : (int) Double.parseDouble(v);
-    }
-
-    private static String str(JsonObject o, String key) {
-        JsonElement e = o == null ? null : o.get(key);
-        return e == null || e.isJsonNull() ? "" : e.getAsString();
     }
 
     /** "1001/1" → 1001 (the app appends the member id to H5 urls). */

@@ -244,6 +244,31 @@ public class StubServer {
         return out;
     }
 
+    /** The member making the request (the member_id parameter); not logged in is refused. */
+    static int loggedIn(Req r) {
+        int memberId = r.integer("member_id", 0);
+        if (memberId <= 0) {
+            throw new ApiError(500, "请先登录");
+        }
+        return memberId;
+    }
+
+    /** A field of a state item as a number (0 when absent, null or empty). */
+    static int num(JsonObject o, String key) {
+        JsonElement e = o == null ? null : o.get(key);
+        if (e == null || e.isJsonNull()) {
+            return 0;
+        }
+        String v = e.getAsString();
+        return v.isEmpty() ? 0 : (int) Double.parseDouble(v);
+    }
+
+    /** A field of a state item as text ("" when absent or null). */
+    static String str(JsonObject o, String key) {
+        JsonElement e = o == null ? null : o.get(key);
+        return e == null || e.isJsonNull() ? "" : e.getAsString();
+    }
+
     public static int lastPage(int count, int size) {
         return Math.max(1, (count + size - 1) / size);
     }

@@ -21,6 +21,8 @@ import java.util.List;
 import stubserver.StubServer.ApiError;
 import stubserver.StubServer.Part;
 
+import static stubserver.StubServer.str;
+
 final class TvRoutes {
 
     /** Stations per page of tvList / radioList. */
@@ -379,10 +381,6 @@ final class TvRoutes {
         JsonObject data = new JsonObject();
         data.add("list", items);
         return data;
-    }
-
-    private static String str(JsonObject o, String key) {
-        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
     }
 
     private static long parseLong(String v, String name) {
