@@ -4,6 +4,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
 import android.os.Parcel;
 import android.support.v4.app.Fragment;
@@ -37,6 +40,7 @@ import com.ixnevex.matrixnum.ui.activity.MicrographicsActivity;
 import com.ixnevex.matrixnum.ui.activity.PersonalMatrixActivity;
 import com.ixnevex.matrixnum.ui.activity.ShortClassActivity;
 import com.ixnevex.matrixnum.utils.StartClassUtils;
+import com.pelnelix.ventures.bean.utils.TMSharedPUtil;
 import com.pelnelix.ventures.navigation.BottomNavigationActivity;
 import com.pelnelix.ventures.navigation.Screen;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
@@ -50,6 +54,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -264,6 +269,23 @@ public class CommunityJobsTest {
         waitFor(() -> shown.getChildCount() == shown.getAdapter().getItemCount());
         View last = shown.getChildAt(shown.getChildCount() - 1);
         assertEquals("测试用户 | 回复 | " + target.memberName + " | ： | 同感 | ", Screen.texts(last));
+    }
+
+    /** A tapped title of 拍客's strip is marked: the theme colour and the line move to it, the others go grey. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theTappedTitleOfTheStripIsMarked() throws Exception {
+        feed();
+        View strip = tab().getView().findViewById(R.id.community_indicator);
+        View pictures = titleView(strip, "图文");
+        int theme = Color.parseColor(TMSharedPUtil.getTMThemeColor(launcher));
+        assertEquals(theme, lineColourUnder(strip, pictures));
+        clickTitle(strip, "短视频");
+        View shorts = titleView(strip, "短视频");
+        assertEquals(theme, ((TextView) shorts).getCurrentTextColor());
+        assertEquals(Color.rgb(90, 90, 90), ((TextView) pictures).getCurrentTextColor());
+        assertEquals(theme, lineColourUnder(strip, shorts));
+        assertEquals(Color.TRANSPARENT, lineColourUnder(strip, pictures));
     }
 
     @Test
@@ -633,6 +655,17 @@ public class CommunityJobsTest {
             }
         }
         return null;
+    }
+
+    /** The colour the strip, as drawn, shows in its bottom row under the title's centre. */
+    private static int lineColourUnder(View strip, View title) {
+        Bitmap drawn = Bitmap.createBitmap(strip.getWidth(), strip.getHeight(), Bitmap.Config.ARGB_8888);
+        strip.draw(new Canvas(drawn));
+        int[] titleAt = new int[2];
+        int[] stripAt = new int[2];
+        title.getLocationInWindow(titleAt);
+        strip.getLocationInWindow(stripAt);
+        return drawn.getPixel(titleAt[0] - stripAt[0] + title.getWidth() / 2, drawn.getHeight() - 1);
     }
 
     private static void clickTitle(View root, String title) {

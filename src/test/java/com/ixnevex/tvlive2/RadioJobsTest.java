@@ -152,6 +152,32 @@ public class RadioJobsTest {
         assertEquals(AlbumCoverView.STATUS_RUNNING, cover.getStatus());
     }
 
+    /** A second 回听 of the same day plays the tapped programme, not the one queued before it. */
+    @Test
+    public void aSecondReplayOfTheSameDayPlaysTheTappedProgramme() {
+        View page = openTab(launch(), "广播");
+        waitFor(() -> "新闻广播".equals(text(page, R.id.tv_radio_title)));
+        page.findViewById(R.id.image_showList).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        RecyclerView programmes = sheet.findViewById(R.id.show_recycler);
+        ListView days = sheet.findViewById(R.id.listview_day);
+        waitFor(() -> programmes.getAdapter().getItemCount() > 0 && days.getChildCount() > 1);
+        String today = texts(programmes);
+        days.performItemClick(days.getChildAt(1), 1, days.getAdapter().getItemId(1));
+        waitFor(() -> !texts(programmes).equals(today));
+        MusicPlayer player = MusicPlayer.getInstance();
+        for (int child : new int[]{0, 2}) {
+            View row = programmes.getChildAt(child);
+            String name = text(row, R.id.tv_show_name);
+            int position = programmes.getChildAdapterPosition(row);
+            row.findViewById(R.id.tv_butoom).performClick();
+            idle(300);
+            assertEquals(name, playing(player).getTitle());
+            assertEquals(position, player.getPlayingIndex());
+            assertTrue(player.isPlaying());
+        }
+    }
+
     /**
      * Job: a station's albums. 栏目 opens ShowListActivity for the station, which shows each
      * album as a section of its first items and pages until the last page.

@@ -556,11 +556,12 @@ public class RadioDetailsNewFragment extends LazyFragment implements BaseMusicPl
 
                         List<Music> musics = MusicPlayer.getInstance().getMusicList();
                         // If the player's list already contains all of these entries, it is
-                        // neither replaced nor restarted; only the highlight and nowProgramId
-                        // change.
-                        if (MusicPlayer.isInitialize() && !musics.containsAll(programList)) {
-                            MusicPlayer.getInstance().setMusicList(programList);
-                            MusicPlayer.getInstance().play(position);
+                        // kept; either way the tapped program is played.
+                        if (MusicPlayer.isInitialize()) {
+                            if (!musics.containsAll(programList)) {
+                                MusicPlayer.getInstance().setMusicList(programList);
+                            }
+                            MusicPlayer.getInstance().play(musics.indexOf(programList.get(position)));
                             MusicPlayer.getInstance().showFloatingView(getActivity());
                         }
                         nowProgramId = programId;

@@ -278,9 +278,11 @@ public class ShowH5Fragment extends Fragment {
                             programList.add(music);
                         }
                         List<Music> musics = MusicPlayer.getInstance().getMusicList();
-                        if (MusicPlayer.isInitialize() && !musics.containsAll(programList)) {
-                            MusicPlayer.getInstance().setMusicList(programList);
-                            MusicPlayer.getInstance().play(position);
+                        if (MusicPlayer.isInitialize()) {
+                            if (!musics.containsAll(programList)) {
+                                MusicPlayer.getInstance().setMusicList(programList);
+                            }
+                            MusicPlayer.getInstance().play(musics.indexOf(programList.get(position)));
                             MusicPlayer.getInstance().showFloatingView(getActivity());
                         }
                         showAdapter.notifyDataSetChanged();

@@ -99,7 +99,8 @@ public class LinePagerIndicator extends View implements IPagerIndicator {
 
     @Override
     public void onPageSelected(int position) {
-        // The line moves with onPageScrolled, which the pager sends for every selection.
+        // A pager may switch without scroll frames: stand under the selected title at once.
+        onPageScrolled(position, 0f, 0);
     }
 
     @Override

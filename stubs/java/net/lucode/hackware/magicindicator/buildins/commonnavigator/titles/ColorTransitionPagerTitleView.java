@@ -6,7 +6,7 @@ import android.content.Context;
 
 /**
  * A text title whose colour blends between the normal and the selected colour as the pager
- * scrolls onto or away from its page.
+ * scrolls onto or away from its page, and takes its end colour when its page is (de)selected.
  */
 public class ColorTransitionPagerTitleView extends SimplePagerTitleView {
     private static final ArgbEvaluator ARGB = new ArgbEvaluator();
@@ -23,15 +23,5 @@ public class ColorTransitionPagerTitleView extends SimplePagerTitleView {
     @Override
     public void onEnter(int index, int totalCount, float enterPercent, boolean leftToRight) {
         setTextColor((Integer) ARGB.evaluate(enterPercent, mNormalColor, mSelectedColor));
-    }
-
-    @Override
-    public void onSelected(int index, int totalCount) {
-        // The colour follows onEnter/onLeave, so it does not jump when a scroll starts.
-    }
-
-    @Override
-    public void onDeselected(int index, int totalCount) {
-        // The colour follows onEnter/onLeave, so it does not jump when a scroll starts.
     }
 }
