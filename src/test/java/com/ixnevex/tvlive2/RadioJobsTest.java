@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.ixnevex.fc.musicplayer.MusicPlayer;
 import com.ixnevex.fc.musicplayer.bean.Music;
@@ -43,6 +44,7 @@ import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -94,7 +96,13 @@ public class RadioJobsTest {
         View page = openTab(activity, "广播");
         waitFor(() -> "新闻广播".equals(text(page, R.id.tv_radio_title)));
         RecyclerView strip = page.findViewById(R.id.recycler_radio_st);
-        assertEquals(6, strip.getAdapter().getItemCount());
+        int shown = 0;
+        for (JsonElement e : server.list("radio_stations")) {
+            if (e.getAsJsonObject().get("status").getAsInt() == 2) {
+                shown++;
+            }
+        }
+        assertEquals(shown, strip.getAdapter().getItemCount());
         assertNotNull(findText(strip, "交通之声"));
 
         MusicPlayer player = MusicPlayer.getInstance();
@@ -200,8 +208,20 @@ public class RadioJobsTest {
         assertEquals("诗词朗诵", ((TextView) list.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
         assertEquals("诗词朗诵（1）", ((TextView) list.getChildAt(1).findViewById(R.id.tv_title)).getText().toString());
         // The first page holds ten albums, each a title row and at most four of its items.
+        List<JsonObject> stationAlbums = new ArrayList<>();
+        for (JsonElement e : server.list("tv_albums")) {
+            JsonObject a = e.getAsJsonObject();
+            if ("radio".equals(a.get("type").getAsString()) && a.get("type_id").getAsInt() == 101) {
+                stationAlbums.add(a);
+            }
+        }
+        stationAlbums.sort(Comparator.comparing((JsonObject a) -> a.get("update_time").getAsString()).reversed());
+        int rows = 0;
+        for (JsonObject a : stationAlbums.subList(0, 10)) {
+            rows += 1 + Math.min(4, a.getAsJsonArray("information_list").size());
+        }
         int firstPage = list.getAdapter().getItemCount();
-        assertEquals(10 + 34, firstPage);
+        assertEquals(rows, firstPage);
 
         SmartRefreshLayout refresh = albums.findViewById(R.id.refreshLayout);
         waitFor(() -> refresh.getState() == RefreshState.None);

@@ -15,6 +15,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import com.ixnevex.tvlive2.data.AppConfiger;
 import com.ixnevex.tvlive2.data.TvProgramData;
 import com.ixnevex.tvlive2.data.WeekDayBean;
@@ -81,7 +82,13 @@ public class TvJobsTest {
     @Test
     public void watchesLiveTvSwitchesQualityAndGoesFullscreenAndBack() {
         openTvPage();
-        assertEquals(7, strip().getAdapter().getItemCount());
+        int shown = 0;
+        for (JsonElement e : server.list("tv_stations")) {
+            if (e.getAsJsonObject().get("status").getAsInt() == 2) {
+                shown++;
+            }
+        }
+        assertEquals(shown, strip().getAdapter().getItemCount());
         assertEquals("综合频道", text(R.id.tv_station_name));
         TvPlayer player = player();
 
@@ -140,6 +147,7 @@ public class TvJobsTest {
                 ((WeekDayBean) days.getItemAtPosition(1)).getDay());
 
         RecyclerView shows = sheet.findViewById(R.id.show_recycler);
+        int perDay = server.find("tv_program_templates", "tv_id", 1).getAsJsonArray("slots").size();
         waitFor(() -> shows.getAdapter().getItemCount() == 10);
         List<String> todayNames = names(shows);
 
@@ -149,7 +157,7 @@ public class TvJobsTest {
         assertTrue(((WeekDayBean) days.getItemAtPosition(1)).isChecked());
         assertFalse(((WeekDayBean) days.getItemAtPosition(0)).isChecked());
         loadMore(sheet.findViewById(R.id.refreshLayout));
-        waitFor(() -> shows.getAdapter().getItemCount() == 17);
+        waitFor(() -> shows.getAdapter().getItemCount() == perDay);
 
         TvProgramData.DataBean.ListBean first = Api.getInstance().service
                 .tvProgramList(1, 1, LocalDate.now().minusDays(1).toString()).blockingFirst().getData().getList().get(0);
@@ -167,9 +175,9 @@ public class TvJobsTest {
             days.performItemClick(days.getChildAt(0), 0, 0);
             waitFor(() -> names(shows).equals(todayNames));
             loadMore(sheet.findViewById(R.id.refreshLayout));
-            waitFor(() -> shows.getAdapter().getItemCount() == 17);
-            assertEquals("待播", label(shows, 16));
-            row(shows, 16).findViewById(R.id.tv_butoom).performClick();
+            waitFor(() -> shows.getAdapter().getItemCount() == perDay);
+            assertEquals("待播", label(shows, perDay - 1));
+            row(shows, perDay - 1).findViewById(R.id.tv_butoom).performClick();
             assertEquals("还没到播放时间，请耐心等待", ShadowToast.getTextOfLatestToast());
             assertEquals(first.getReplay_url(), url(player));
         }
@@ -192,10 +200,11 @@ public class TvJobsTest {
         }
         RecyclerView shows = guide.findViewById(R.id.show_recycler);
         SmartRefreshLayout refresh = guide.findViewById(R.id.refreshLayout);
+        int perDay = server.find("tv_program_templates", "tv_id", 3).getAsJsonArray("slots").size();
         waitFor(() -> shows.getAdapter().getItemCount() == 10 && refresh.getState() == RefreshState.None);
         List<String> todayNames = names(shows);
         loadMore(refresh);
-        waitFor(() -> shows.getAdapter().getItemCount() == 17 && refresh.getState() == RefreshState.None);
+        waitFor(() -> shows.getAdapter().getItemCount() == perDay && refresh.getState() == RefreshState.None);
 
         RecyclerView days = guide.findViewById(R.id.listview_day);
         assertEquals(7, days.getAdapter().getItemCount());
@@ -245,7 +254,7 @@ public class TvJobsTest {
         tapStation(0);
         TvPlayer player = player();
         waitFor(() -> state(player) == GSYBaseVideoPlayer.CURRENT_STATE_PLAYING);
-        tapStation(6);
+        tapStation(strip().getAdapter().getItemCount() - 1);
         assertEquals("法治频道", text(R.id.tv_station_name));
         assertEquals("播放地址错误", ShadowToast.getTextOfLatestToast());
         assertEquals(server.baseUrl + "/static/tv1.m3u8", url(player));
@@ -344,11 +353,12 @@ public class TvJobsTest {
         view(R.id.image_showList).performClick();
         Dialog sheet = ShadowDialog.getLatestDialog();
         RecyclerView shows = sheet.findViewById(R.id.show_recycler);
+        int perDay = server.find("tv_program_templates", "tv_id", 1).getAsJsonArray("slots").size();
         waitFor(() -> shows.getAdapter().getItemCount() == 10);
         loadMore(sheet.findViewById(R.id.refreshLayout));
-        waitFor(() -> shows.getAdapter().getItemCount() == 17);
+        waitFor(() -> shows.getAdapter().getItemCount() == perDay);
         int onAir = -1;
-        for (int i = 0; i < 17 && onAir < 0; i++) {
+        for (int i = 0; i < perDay && onAir < 0; i++) {
             if ("正在播放".equals(label(shows, i))) {
                 onAir = i;
             }
