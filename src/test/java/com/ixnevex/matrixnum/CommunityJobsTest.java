@@ -306,8 +306,10 @@ public class CommunityJobsTest {
         assertEquals(num(newest, "scan_num") + "次播放", text(left, R.id.play_num));
 
         SmartRefreshLayout pull = (SmartRefreshLayout) shorts.getView();
+        int videos = rows("shorts", v -> num(v, "state") == 2).size();
         loadMore(pull);
-        waitFor(() -> water.getAdapter().getItemCount() == 22);
+        // The second page: the videos left (at most ten) and its ad.
+        waitFor(() -> water.getAdapter().getItemCount() == 11 + Math.min(10, videos - 10) + 1);
         // Pulling down starts again from the first page.
         row(water, 0);
         waitFor(() -> pull.getState() == RefreshState.None);
