@@ -109,10 +109,9 @@ public class MusicPlayer extends BaseMusicPlayer {
      * queue has it (its index follows); otherwise it is stopped.
      */
     public void setMusicList(List<Music> list) {
+        List<Music> copy = list == null ? new ArrayList<>() : new ArrayList<>(list);
         musicList.clear();
-        if (list != null) {
-            musicList.addAll(list);
-        }
+        musicList.addAll(copy);
         int index = playingMusic == null ? -1 : musicList.indexOf(playingMusic);
         if (index >= 0) {
             playingIndex = index;
