@@ -33,7 +33,7 @@ public class AdvBaseViewHolder extends RecyclerView.ViewHolder {
         // Layouts without a flipper make the whole row clickable, opening the ad last stored by
         // setBig.
         if (flipper==null){
-            itemView.setOnClickListener(v -> JumpUtils.Jump2TMNewsAdH5(itemView.getContext(), advertisResp.getTitle(), advertisResp.getExternal_url(), advertisResp.getResource_url()));
+            itemView.setOnClickListener(v -> { if (advertisResp != null) JumpUtils.Jump2TMNewsAdH5(itemView.getContext(), advertisResp.getTitle(), advertisResp.getExternal_url(), advertisResp.getResource_url()); });
         }
         // In the flipper layout each ad handles its own click, and the clicked ad is passed in.
         if (flipper!=null){
