@@ -53,9 +53,9 @@ public class AttentionGridBinder extends ItemViewBinder<MatixDataBean, Attention
             holder.view1.setVisibility(View.VISIBLE);
             holder.linear_head.setVisibility(View.VISIBLE);
         }
-        // A full bind skips reloading when the holder already holds every entry of the new list,
+        // A full bind skips reloading when the holder's list equals the new list,
         // compared with Matrixlist.equals. The title is updated only when a reload happens.
-        if (!holder.matrixlists.containsAll(item.matrix_list)) {
+        if (!holder.matrixlists.equals(item.matrix_list)) {
             holder.text_title.setText(item.plate_name);
             holder.matrixlists.clear();
             holder.matrixlists.addAll(item.matrix_list);
