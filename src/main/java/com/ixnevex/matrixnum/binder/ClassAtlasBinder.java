@@ -57,7 +57,7 @@ public class ClassAtlasBinder extends ItemViewBinder<Matrixlist, ClassAtlasBinde
                 holder.setStyleImage(holder.image2, imageItem[1]);
                 holder.image2.setVisibility(View.VISIBLE);
                 holder.image3.setVisibility(View.INVISIBLE);
-            } else if (imageItem.length == 3) {
+            } else if (imageItem.length >= 3) {
                 holder.setStyleImage(holder.image1, imageItem[0]);
                 holder.setStyleImage(holder.image2, imageItem[1]);
                 holder.setStyleImage(holder.image3, imageItem[2]);
