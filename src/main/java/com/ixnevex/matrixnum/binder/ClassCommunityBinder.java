@@ -43,7 +43,7 @@ public class ClassCommunityBinder extends ItemViewBinder<Matrixlist, ClassCommun
         holder.setView();
 
         //图片处理，如果是1-2张图片显示两个格子，如果是3张及以上显示9个格子
-        String[] image_items = item.thumbnail.split(",");
+        String[] image_items = (item.thumbnail == null ? "" : item.thumbnail).split(",");
 
         // Exactly one of the two layouts is made visible on each bind, because a recycled holder
         // may still show the other one.
