@@ -43,11 +43,11 @@ public class ClassImgTBinder extends ItemViewBinder<Matrixlist, ClassImgTBinder.
         } else {
             holder.linear_image.setVisibility(View.VISIBLE);
 
-            // At least two comma-separated URLs are required, because index 1 is read
-            // unconditionally.
+            // A single URL gives the second slot an empty URL, so it does not keep a recycled
+            // image.
             String[] imageItem = item.thumbnail.split(",");
             holder.setStyleImage(holder.image1, imageItem[0]);
-            holder.setStyleImage(holder.image2, imageItem[1]);
+            holder.setStyleImage(holder.image2, imageItem.length > 1 ? imageItem[1] : "");
             // Any count other than three gives the third slot an empty URL, so it does not keep a
             // recycled image.
             if (imageItem.length == 3) {
