@@ -46,10 +46,11 @@ public class ClassLeftBinder extends ItemViewBinder<Matrixlist, ClassLeftBinder.
             holder.itemType.setVisibility(View.VISIBLE);
         }
         // Type 2 loads the first URL through the plain loader. This skips setStyleImage's ratio
-        // and corner choice and leaves image visibility unchanged.
+        // and corner choice and always shows the image.
         if (item.type == 2) { //直接取图集中的第一张
             String[] image_items = item.thumbnail.split(",");
             GlideUtils.nornalImage(holder.itemView.getContext(), image_items[0], holder.image);
+            holder.image.setVisibility(View.VISIBLE);
         } else if (!TextUtils.isEmpty(item.thumbnail)) {
             String[] image_items = item.thumbnail.split(",");
             // With several URLs only the first is shown. A single URL is passed as the whole
