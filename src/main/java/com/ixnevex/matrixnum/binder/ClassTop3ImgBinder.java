@@ -50,6 +50,9 @@ public class ClassTop3ImgBinder extends ItemViewBinder<Matrixlist, ClassTop3ImgB
         // thumbnail must be non-null. A string of only commas splits to an empty array, so no
         // image is set; entries past the third are ignored.
         String[] imageItem = item.thumbnail.split(",");
+        holder.image1.setVisibility(imageItem.length > 0 ? View.VISIBLE : View.INVISIBLE);
+        holder.image2.setVisibility(imageItem.length > 1 ? View.VISIBLE : View.INVISIBLE);
+        holder.image3.setVisibility(imageItem.length > 2 ? View.VISIBLE : View.INVISIBLE);
         if (imageItem.length > 0) {
             if (imageItem.length == 1) {
                 holder.setStyleImage(holder.image1, imageItem[0]);
