@@ -25,6 +25,8 @@ import com.ixnevex.matrixnum.utils.CommunityUtils;
 import com.ixnevex.matrixnum.utils.GlideUtils;
 import com.ixnevex.matrixnum.utils.UITools;
 
+import java.util.ArrayList;
+
 import me.drakeet.multitype.ItemViewBinder;
 
 /**
@@ -186,6 +188,9 @@ public class Community1Binder extends ItemViewBinder<MicInfos, Community1Binder.
                         MicInfos.Like like = new MicInfos.Like();
                         like.id = memberId;
                         like.headPic = headPic;
+                        if (micInfos.likeUsers == null) {
+                            micInfos.likeUsers = new ArrayList<>();
+                        }
                         // keep at most 10 avatars, dropping the oldest
                         if (micInfos.likeUsers.size() < 10) {
                             micInfos.likeUsers.add(like);
