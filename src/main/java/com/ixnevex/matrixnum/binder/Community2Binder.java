@@ -92,7 +92,7 @@ public class Community2Binder extends ItemViewBinder<MicInfos, Community2Binder.
 
         // The row shows only when the count is positive and at least one avatar exists. For
         // example, likeNum 12 reads "12赞".
-        if (item.likeNum>0 && item.likeUsers.size()>0){
+        if (item.likeNum>0 && item.likeUsers != null && item.likeUsers.size()>0){
             holder.likeNum.setText(item.likeNum+"赞");
             holder.linearLike.setVisibility(View.VISIBLE);
         }else {
@@ -241,7 +241,7 @@ public class Community2Binder extends ItemViewBinder<MicInfos, Community2Binder.
                 if (communityUtils == null){
                     communityUtils = new CommunityUtils(micInfos,itemView.getContext());
                 }
-                communityUtils.showImageBigView(imageCover1,null,1);
+                communityUtils.showImageBigView(imageCover2,null,1);
             });
 
             tvComment.setOnClickListener(v->{
