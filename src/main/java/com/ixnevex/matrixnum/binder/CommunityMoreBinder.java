@@ -91,7 +91,7 @@ public class CommunityMoreBinder extends ItemViewBinder<MicInfos, CommunityMoreB
 
         // Shown only when the count is positive and at least one avatar exists. For example,
         // likeNum 3 reads "3赞".
-        if (item.likeNum>0 && item.likeUsers.size()>0){
+        if (item.likeNum>0 && item.likeUsers != null && item.likeUsers.size()>0){
             holder.likeNum.setText(item.likeNum+"赞");
             holder.linearLike.setVisibility(View.VISIBLE);
         }else {
