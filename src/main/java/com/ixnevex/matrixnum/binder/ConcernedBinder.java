@@ -37,10 +37,10 @@ public class ConcernedBinder extends ItemViewBinder<MatixDataBean, ConcernedBind
 
     @Override
     protected void onBindViewHolder(@NonNull ConcernedViewHolder holder, @NonNull MatixDataBean item) {
-        // Reloads the nested list only when this item has an entry the holder has not cached. A
-        // recycled holder whose item list is the same or a subset keeps its adapter untouched.
-        // containsAll uses Matrixlist.equals, which is identity unless Matrixlist overrides it.
-        if(!holder.matrixlists.containsAll(item.matrix_list)) {
+        // Reloads the nested list only when this item's list differs from the one the holder has
+        // cached. A recycled holder whose item list is the same keeps its adapter untouched.
+        // List.equals uses Matrixlist.equals, which is identity unless Matrixlist overrides it.
+        if(!holder.matrixlists.equals(item.matrix_list)) {
             // The cache is replaced, not merged, so the next bind compares against exactly this
             // item's list.
             holder.matrixlists.clear();
