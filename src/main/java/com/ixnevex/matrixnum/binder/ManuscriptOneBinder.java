@@ -39,17 +39,19 @@ public class ManuscriptOneBinder extends ItemViewBinder<ManusItems, ManuscriptOn
             holder.manusItems = items;
             holder.setView();
            // img is a comma-separated list and only the first URL is used as the cover, e.g.
-           // "a.jpg,b.jpg" loads a.jpg. When img is empty no load runs, so the cover view is left
-           // as it was.
+           // "a.jpg,b.jpg" loads a.jpg. When img has no URL a null load runs, so the cover view is
+           // cleared.
+           String cover = null;
            if(!TextUtils.isEmpty(items.img)){
                String[] img = items.img.split(",");
                // Guards inputs like ",", which split() turns into an empty array.
                if(img.length > 0){
-                   Glide.with(holder.itemView.getContext())
-                           .load(img[0])
-                           .into(holder.manuscriptCover);
+                   cover = img[0];
                }
            }
+           Glide.with(holder.itemView.getContext())
+                   .load(cover)
+                   .into(holder.manuscriptCover);
            // Only type 2 (image set) shows the image count from img_num. Other types hide the
            // badge so a recycled row does not keep it.
            if(items.type == 2){
