@@ -31,9 +31,9 @@ public class MatrixCardBinder  extends ItemViewBinder<MatixDataBean, MatrixCardB
 
     @Override
     protected void onBindViewHolder(@NonNull CardViewHolder holder, @NonNull MatixDataBean item) {
-        // stringList is never filled here, so the check passes only for an empty list. addList
-        // runs on every bind whose list is non-empty.
-        if(!holder.stringList.containsAll(item.matrix_list)){
+        // stringList holds the cards currently shown; the adapter is reloaded only when they differ.
+        if(!holder.stringList.equals(item.matrix_list)){
+            holder.stringList = new ArrayList<>(item.matrix_list);
             holder.cardItemBinder.addList(item.matrix_list);
         }
     }
