@@ -29,8 +29,10 @@ public class MaxtrixClassBinder extends ItemViewBinder<MatixDataBean,MaxtrixClas
 
     @Override
     protected void onBindViewHolder(@NonNull ClassViewHolder holder, @NonNull MatixDataBean item) {
-        if (!holder.matrixlistList.containsAll(item.matrix_list)){
+        if (!holder.matrixlistList.equals(item.matrix_list)){
             holder.matixDataBean=item;
+            holder.matrixlistList.clear();
+            holder.matrixlistList.addAll(item.matrix_list);
             holder.itemAdapter.addList(item.matrix_list,false);
         }
     }
