@@ -41,9 +41,12 @@ public class Round3ImgBinder extends ItemViewBinder<Matrixlist, Round3ImgBinder.
         if (imageItem.length > 0) {
             if (imageItem.length == 1){
                 holder.setStyleImage(holder.image1,imageItem[0]);
+                holder.image2.setImageDrawable(null);
+                holder.image3.setImageDrawable(null);
             }else if (imageItem.length == 2){
                 holder.setStyleImage(holder.image1,imageItem[0]);
                 holder.setStyleImage(holder.image2,imageItem[1]);
+                holder.image3.setImageDrawable(null);
             }else {
                 holder.setStyleImage(holder.image1,imageItem[0]);
                 holder.setStyleImage(holder.image2,imageItem[1]);
