@@ -41,6 +41,7 @@ public class RoundLeftBinder extends ItemViewBinder<Matrixlist, RoundLeftBinder.
         if (item.type == 2){
             String[] imageItem = item.thumbnail.split(",");
             holder.setStyleImage(holder.image,imageItem[0]);
+            holder.image.setVisibility(View.VISIBLE);
         }else if (!TextUtils.isEmpty(item.thumbnail)){
             String[] imageItem = item.thumbnail.split(",");
             if (imageItem.length > 1){
