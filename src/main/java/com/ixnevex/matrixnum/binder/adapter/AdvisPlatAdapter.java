@@ -48,8 +48,10 @@ public class AdvisPlatAdapter extends RecyclerView.Adapter<AdvisPlatAdapter.Plat
             // empty childs list the child adapter is not touched.
             if (advisoryPlats.get(position).childs != null && !advisoryPlats.get(position).childs.isEmpty()) {
                 holder.plateChildAdapter.addList(advisoryPlats.get(position).childs);
+                holder.recycler.setVisibility(View.VISIBLE);
+            } else {
+                holder.recycler.setVisibility(View.GONE);
             }
-            holder.recycler.setVisibility(View.VISIBLE);
         } else {
             holder.recycler.setVisibility(View.GONE);
         }
