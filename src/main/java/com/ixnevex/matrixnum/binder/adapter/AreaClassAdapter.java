@@ -81,7 +81,7 @@ public class AreaClassAdapter extends RecyclerView.Adapter<AreaClassAdapter.Area
             themeColor = ServerConfig.getThemeColor(itemView.getContext());
             // Requires tv_tag to have a shape background, because the cast throws
             // ClassCastException otherwise. The same drawable is restyled on every bind.
-            drawable = (GradientDrawable) tvTag.getBackground();
+            drawable = (GradientDrawable) tvTag.getBackground().mutate();
         }
     }
 
