@@ -66,7 +66,7 @@ public class AtteentAdapter extends RecyclerView.Adapter<AtteentAdapter.AttenVie
         // The background must be a GradientDrawable or this cast throws. Its stroke is edited in
         // place, so both follow branches below must set it, or a recycled cell keeps the previous
         // cell's colour.
-        GradientDrawable drawable = (GradientDrawable) holder.text_attent.getBackground();
+        GradientDrawable drawable = (GradientDrawable) holder.text_attent.getBackground().mutate();
 
         // The badge shows only when identify is 1 and an icon URL is present. The GONE branch
         // clears it on recycled cells.
@@ -130,7 +130,7 @@ public class AtteentAdapter extends RecyclerView.Adapter<AtteentAdapter.AttenVie
             Matrixlist matrixlist = (Matrixlist) payloads.get(0);
             holder.matrixlist = matrixlist ;
             GlideUtils.loadCircleImage(holder.itemView.getContext(),matrixlist.matrix_logo, holder.matrix_head);
-            GradientDrawable drawable = (GradientDrawable) holder.text_attent.getBackground();
+            GradientDrawable drawable = (GradientDrawable) holder.text_attent.getBackground().mutate();
             if (matrixlist.follow == 1) {
                 /*已关注*/
                 holder.text_attent.setText("已关注");
@@ -238,8 +238,11 @@ public class AtteentAdapter extends RecyclerView.Adapter<AtteentAdapter.AttenVie
                             matrixlists.add(result);
                             AtteentAdapter.this.notifyDataSetChanged();
                         } else {
-                            matrixlists.set(position, result);
-                            notifyItemChanged(position, result);
+                            int index = matrixlists.indexOf(matrixlist);
+                            if (index >= 0) {
+                                matrixlists.set(index, result);
+                                notifyItemChanged(index, result);
+                            }
                         }
                     } else {
                         // With no result body, follow is flipped locally and the cell is refreshed
@@ -249,8 +252,11 @@ public class AtteentAdapter extends RecyclerView.Adapter<AtteentAdapter.AttenVie
                         } else {
                             matrixlist.follow = 1;
                         }
-                        matrixlists.set(position, matrixlist);
-                        notifyItemChanged(position, matrixlist);
+                        int index = matrixlists.indexOf(matrixlist);
+                        if (index >= 0) {
+                            matrixlists.set(index, matrixlist);
+                            notifyItemChanged(index, matrixlist);
+                        }
                     }
                     UITools.toastShowLong(context,message);
                     add_attentioned.clearAnimation();
