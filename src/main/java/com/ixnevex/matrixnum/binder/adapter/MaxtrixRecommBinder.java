@@ -54,7 +54,7 @@ public class MaxtrixRecommBinder extends RecyclerView.Adapter<MaxtrixRecommBinde
         MatrixInfo info = matrixInfos.get(position);
         // The background drawable is changed in place. Both branches set text, colour and a 2 px
         // stroke, so a recycled holder never keeps the previous row's follow state.
-        GradientDrawable gradientDrawable = (GradientDrawable) holder.add_attention.getBackground();
+        GradientDrawable gradientDrawable = (GradientDrawable) holder.add_attention.getBackground().mutate();
         if (info.is_follow == 1) {//已关注
             holder.add_attention.setText("已关注");
             holder.add_attention.setTextColor(Color.parseColor("#D4D4D4"));
