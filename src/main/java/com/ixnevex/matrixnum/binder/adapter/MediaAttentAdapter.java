@@ -52,7 +52,7 @@ public class MediaAttentAdapter extends RecyclerView.Adapter<MediaAttentAdapter.
         GlideUtils.loadCircleImage(holder.itemView.getContext(), items.matrix_logo, holder.matrix_head);
         // The shared background is mutated in place. Both branches reset text, colour and stroke
         // so recycled cells show the right state.
-        GradientDrawable gradientDrawable = (GradientDrawable) holder.text_attent.getBackground();
+        GradientDrawable gradientDrawable = (GradientDrawable) holder.text_attent.getBackground().mutate();
         if (items.identify == 1 && !TextUtils.isEmpty(items.typeIcon)) {
             GlideUtils.loadCircleImage(holder.itemView.getContext(), items.typeIcon, holder.indentify_icon);
             holder.indentify_icon.setVisibility(View.VISIBLE);
@@ -125,6 +125,7 @@ public class MediaAttentAdapter extends RecyclerView.Adapter<MediaAttentAdapter.
                     add_attentioned.setVisibility(View.VISIBLE);
                     text_attent.setVisibility(View.GONE);
                     add_attentioned.startAnimation(animation);
+                    final MatrixInfo tappedInfo = matrixInfo;
                     FollowUtils.followOrCancel(matrixInfo.matrix_id, ServerConfig.getUserId(itemView.getContext()), matrixInfo.is_follow, new FollowUtils.FollowCallBack() {
                         @Override
                         public void onSucc(Matrixlist matrixlist, String msg) {
@@ -134,7 +135,7 @@ public class MediaAttentAdapter extends RecyclerView.Adapter<MediaAttentAdapter.
                             text_attent.setVisibility(View.VISIBLE);
                             // On success the cell is removed whether the request followed or
                             // unfollowed. The full refresh rebinds every remaining cell.
-                            matrixInfoList.remove(matrixInfo);
+                            matrixInfoList.remove(tappedInfo);
                             MediaAttentAdapter.this.notifyDataSetChanged();
                         }
 
