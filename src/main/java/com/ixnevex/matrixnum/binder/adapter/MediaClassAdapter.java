@@ -72,22 +72,25 @@ public class MediaClassAdapter extends RecyclerView.Adapter<MediaClassAdapter.Vi
                     addAttentioned.setVisibility(View.VISIBLE);
                     tvAttent.setVisibility(View.GONE);
                     addAttentioned.startAnimation(animation);
-                    FollowUtils.followOrCancel(info.matrix_id, ServerConfig.getUserId(itemView.getContext()), info.is_follow, new FollowUtils.FollowCallBack() {
+                    final MatrixInfo tapped = info;
+                    FollowUtils.followOrCancel(tapped.matrix_id, ServerConfig.getUserId(itemView.getContext()), tapped.is_follow, new FollowUtils.FollowCallBack() {
                         @Override
                         public void onSucc(Matrixlist matrixlist, String msg) {
                             // The local flag is flipped only after the server reports success. A
                             // failure leaves is_follow and the button unchanged.
-                            if (info.is_follow == 1){
-                                info.is_follow = 0;
+                            if (tapped.is_follow == 1){
+                                tapped.is_follow = 0;
                             } else {
-                                info.is_follow = 1;
+                                tapped.is_follow = 1;
                             }
-                            // The position is read when the callback runs, not when the tap
-                            // happened.
-                            matrixInfos.set(getLayoutPosition(), info);
-                            // No payload-aware bind is overridden here, so this runs the full bind
-                            // and redraws the button from the flipped flag.
-                            notifyItemChanged(getLayoutPosition(), info);
+                            // The position of the tapped item is looked up when the callback runs.
+                            int pos = matrixInfos.indexOf(tapped);
+                            if (pos != RecyclerView.NO_POSITION) {
+                                matrixInfos.set(pos, tapped);
+                                // No payload-aware bind is overridden here, so this runs the full bind
+                                // and redraws the button from the flipped flag.
+                                notifyItemChanged(pos, tapped);
+                            }
                             UITools.toastShowLong(itemView.getContext(), msg);
                             addAttentioned.clearAnimation();
                             addAttentioned.setVisibility(View.GONE);
@@ -122,8 +125,8 @@ public class MediaClassAdapter extends RecyclerView.Adapter<MediaClassAdapter.Vi
         // Count followed by a fixed suffix. For example, a followNum of 12 becomes "12" plus the
         // suffix.
         holder.tvAttentionNum.setText(item.followNum+"关注");
-        // Mutated in place. Both branches reset text, colour and stroke for recycled holders.
-        GradientDrawable gradientDrawable = (GradientDrawable) holder.tvAttent.getBackground();
+        // Mutated on this view's own copy. Both branches reset text, colour and stroke for recycled holders.
+        GradientDrawable gradientDrawable = (GradientDrawable) holder.tvAttent.getBackground().mutate();
         if (item.is_follow == 1){
             holder.tvAttent.setText("已关注");
             holder.tvAttent.setTextColor(Color.parseColor("#D4D4D4"));
