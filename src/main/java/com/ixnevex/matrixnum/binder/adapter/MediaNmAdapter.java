@@ -47,13 +47,16 @@ public class MediaNmAdapter extends RecyclerView.Adapter<MediaNmAdapter.ViewHold
         // The click listeners are set once in the ViewHolder constructor and read this field, so
         // it must be reassigned on every bind.
         viewHolder.areaMatrix = are;
+        viewHolder.addAttentioned.clearAnimation();
+        viewHolder.addAttentioned.setVisibility(View.GONE);
+        viewHolder.tvAttent.setVisibility(View.VISIBLE);
         GlideUtils.loadCircleImage(viewHolder.itemView.getContext(), are.matrixLogo, viewHolder.imageLogo);
         viewHolder.mediaName.setText(are.matrixName);
         viewHolder.tvAttentionNum.setText(are.followNum + "关注");
         // This cast requires the tv_attent background to be a GradientDrawable (shape) drawable;
-        // any other background throws ClassCastException. The stroke is changed on this drawable
-        // in place.
-        GradientDrawable myGrad = (GradientDrawable) viewHolder.tvAttent.getBackground();
+        // any other background throws ClassCastException. The stroke is changed on this view's own
+        // copy of the drawable.
+        GradientDrawable myGrad = (GradientDrawable) viewHolder.tvAttent.getBackground().mutate();
         // Only isFollow == 1 counts as followed; every other value shows the follow button.
         if (are.isFollow == 1) {
             viewHolder.tvAttent.setText("已关注");
@@ -124,33 +127,41 @@ public class MediaNmAdapter extends RecyclerView.Adapter<MediaNmAdapter.ViewHold
                     addAttentioned.startAnimation(animation);
                     // The current isFollow is passed along and decides whether this call follows
                     // or cancels.
-                    FollowUtils.followOrCancel(areaMatrix.matrixId,ServerConfig.getUserId(itemView.getContext()),areaMatrix.isFollow, new FollowUtils.FollowCallBack() {
+                    final AreaMatrix item = areaMatrix;
+                    FollowUtils.followOrCancel(item.matrixId,ServerConfig.getUserId(itemView.getContext()),item.isFollow, new FollowUtils.FollowCallBack() {
                         @Override
                         public void onSucc(Matrixlist matrixlist,String msg) {
                             // The local flag is flipped only after the server reports success, for
                             // example 1 becomes 0 and 0 becomes 1.
-                            if(areaMatrix.isFollow==1){
-                                areaMatrix.isFollow = 0;
+                            if(item.isFollow==1){
+                                item.isFollow = 0;
                             }else{
-                                areaMatrix.isFollow = 1;
+                                item.isFollow = 1;
                             }
                             // No payload-aware onBindViewHolder is overridden, so
                             // notifyItemChanged with a payload still does a full rebind through
                             // onBindViewHolder.
-                            areaMatrixList.set(getLayoutPosition(),areaMatrix);
-                            notifyItemChanged(getLayoutPosition(),areaMatrix);
+                            int pos = areaMatrixList.indexOf(item);
+                            if (pos != -1) {
+                                areaMatrixList.set(pos,item);
+                                notifyItemChanged(pos,item);
+                            }
                             UITools.toastShowLong(itemView.getContext(),msg);
                             // Both callbacks restore the button and hide the spinner, so the row
                             // never stays in the loading state.
-                            addAttentioned.clearAnimation();
-                            addAttentioned.setVisibility(View.GONE);
-                            tvAttent.setVisibility(View.VISIBLE);}
+                            if (areaMatrix == item) {
+                                addAttentioned.clearAnimation();
+                                addAttentioned.setVisibility(View.GONE);
+                                tvAttent.setVisibility(View.VISIBLE);
+                            }}
 
                         @Override
                         public void onFail(String error) {
-                            addAttentioned.clearAnimation();
-                            addAttentioned.setVisibility(View.GONE);
-                            tvAttent.setVisibility(View.VISIBLE);
+                            if (areaMatrix == item) {
+                                addAttentioned.clearAnimation();
+                                addAttentioned.setVisibility(View.GONE);
+                                tvAttent.setVisibility(View.VISIBLE);
+                            }
                             UITools.toastShowLong(itemView.getContext(),error);
                         }
                     });
