@@ -226,11 +226,11 @@ public class ShortVideoListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         videoItemList.addAll(videoItems);
         mPage = page;
         if (mPage == 1) {
-            // Page 1 redraws everything. Later pages signal a single insert one past the previous
-            // item count.
+            // Page 1 redraws everything. Later pages also redraw everything, since the list was
+            // replaced rather than appended to.
             notifyDataSetChanged();
         } else {
-            notifyItemInserted(position + 1);
+            notifyDataSetChanged();
         }
     }
 
