@@ -85,6 +85,8 @@ public class ShortWaterAdapter extends RecyclerView.Adapter<ShortWaterAdapter.Wa
                     waterViewHolder.ivCover.setLayoutParams(layoutParams);
                     GlideUtils.loadCenCropTop(mContext, advertisResp.getResource_url(), waterViewHolder.ivCover);
                     waterViewHolder.tvTitle.setText(advertisResp.getName());
+                    waterViewHolder.tvTitle.setOnClickListener(null);
+                    waterViewHolder.tvTitle.setClickable(false);
                     waterViewHolder.tvBrand.setText(advertisResp.getBrand_name());
                     if (!TextUtils.isEmpty(advertisResp.getTag())) {
                         waterViewHolder.tvType.setText(advertisResp.getTag());
@@ -158,6 +160,8 @@ public class ShortWaterAdapter extends RecyclerView.Adapter<ShortWaterAdapter.Wa
                     });
                 } else {
                     waterViewHolder.tvTitle.setText(item.getName());
+                    waterViewHolder.tvTitle.setOnClickListener(null);
+                    waterViewHolder.tvTitle.setClickable(false);
                 }
                 // The click passes the constructor's mediaCls, type and matrixId, together with
                 // the page last set through setmPage.
