@@ -30,7 +30,7 @@ public class SendCodeUtils {
     //默认超时时长
     private static int sReadTimeout = 20;
     private static int sConnectTimeout = 20;
-    private static SendCodeUtils sTmOkClient = null;
+    private static volatile SendCodeUtils sTmOkClient = null;
 
     private SendCodeUtils() {
         //全局配置
