@@ -5,7 +5,9 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
+import android.view.GestureDetector;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -168,7 +170,14 @@ public class ImageBrowseActivity extends TMActivity {
         viewPager.setCurrentItem(position);
         // Touches on the surrounding container are forwarded to the pager, so swipes that start
         // outside it still change pages.
+        GestureDetector tapDetector = new GestureDetector(this, new GestureDetector.SimpleOnGestureListener() {
+            @Override
+            public boolean onSingleTapUp(MotionEvent e) {
+                return container.performClick();
+            }
+        });
         container.setOnTouchListener((v, event) -> {
+            tapDetector.onTouchEvent(event);
             return viewPager.dispatchTouchEvent(event);
         });
 
