@@ -1,6 +1,7 @@
 package com.ixnevex.matrixnum.ui;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -240,6 +241,9 @@ public class AddLiveFragment extends TMFragment {
             imageUrl.setImageBitmap(bitmap);
             imageAdd.setVisibility(View.GONE);
         }else if(requestCode == 10000){
+            if (resultCode != Activity.RESULT_OK) {
+                return;
+            }
             // Reads the file at imageCover, which must already have been set before the dialog
             // opened.
             filePath = imageCover.getAbsolutePath();
@@ -253,6 +257,7 @@ public class AddLiveFragment extends TMFragment {
     public void onDestroyView() {
         // Cancel before super so no upload callback touches views that are being torn down.
         disposables.clear();
+        mdProgressDialog.dismiss();
         super.onDestroyView();
     }
 }
