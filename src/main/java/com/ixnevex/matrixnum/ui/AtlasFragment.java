@@ -195,6 +195,8 @@ public class AtlasFragment extends TMFragment {
                         if (informationResp.information != null) {
                             information = informationResp.information;
                             setView();
+                        } else {
+                            mdProgressDialog.dismiss();
                         }
                     }
                 }, new Consumer<Throwable>() {
@@ -361,8 +363,10 @@ public class AtlasFragment extends TMFragment {
             // When the cover slots are already full, the picker starts over with a fresh set. For
             // example, with coverNum 3 and one cover, up to 2 more can be picked. With three
             // covers the list is cleared and 3 can be picked.
-            if (coverNum - coverList.size() == 0)
+            if (coverNum - coverList.size() == 0) {
                 coverList.clear();
+                setCover();
+            }
             Matisse.from(AtlasFragment.this)
                     .choose(MimeType.ofImage())
                     .theme(R.style.Matisse_Dracula_ixnevex)
@@ -480,6 +484,10 @@ public class AtlasFragment extends TMFragment {
         TMUser tmUser = TMSharedPUtil.getTMUser(getActivity());
         if (tmUser == null)
             return;
+        if (contentId != 0 && information == null) {
+            UITools.toastShowLong(getActivity(), "图集信息加载失败");
+            return;
+        }
         String title = mEtTitle.getText().toString().trim();
         if (TextUtils.isEmpty(title)) {
             UITools.toastShowLong(getActivity(), "标题不能为空");
