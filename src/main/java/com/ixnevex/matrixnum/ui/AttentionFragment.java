@@ -108,6 +108,7 @@ public class AttentionFragment extends LazyFragment implements BinderViewCallBac
                 startActivity(intent);
             });
         }
+        registerUpdateCallback();
     }
 
     private void initRecyclerView() {
@@ -119,8 +120,11 @@ public class AttentionFragment extends LazyFragment implements BinderViewCallBac
         BinderUtils.attentionBinder(adapter);
         BinderUtils.matrixBinder(adapter, this, 0, 0);
         mRecycler.setAdapter(adapter);
-        // Any binder reporting a change reloads from page 1. This callback is released in
-        // onDestroyView.
+    }
+
+    private void registerUpdateCallback() {
+        // Any binder reporting a change reloads from page 1. This callback is registered on every
+        // view creation and released in onDestroyView.
         BinderUtils.registerCallBck(new BinderUtils.UpDataBinder() {
             @Override
             public void updata() {
