@@ -182,9 +182,9 @@ public class ClassChannelManagerFragment extends TMFragment {
         Disposable disposable = Api.getInstance().service.getFieldMatrix(fieldId, ServerConfig.getUserId(getActivity()), plateType, mPage)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(attentionBean -> {
-                    // Page 1 replaces the list, and a later page closes the load-more indicator.
+                    // Page 1 replaces the list, and every response closes the load-more indicator.
                     if(mPage == 1) matrixInfos.clear();
-                    else refreshLayout.finishLoadMore();
+                    refreshLayout.finishLoadMore();
                     matrixInfos.addAll(attentionBean.attent.matrixInfos);
                     classAdapter.addList(matrixInfos);
                     mPage++;
