@@ -171,6 +171,7 @@ public class ConcerFragment extends LazyFragment {
                     }
                 }, throwable -> {
                     refreshLayout.finishRefresh(false);
+                    refreshLayout.finishLoadMore(false);
                     throwable.printStackTrace();
                 });
         disposables.add(d);
