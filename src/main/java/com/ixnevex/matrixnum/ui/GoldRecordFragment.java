@@ -127,6 +127,12 @@ public class GoldRecordFragment extends LazyFragment {
     }
 
     @Override
+    public void onDestroy() {
+        disposables.clear();
+        super.onDestroy();
+    }
+
+    @Override
     protected void loadLazyData() {
         // Refresh on the first build, or when a reused view still shows no rows.
         if (needBuild || (recordAdapter != null && recordAdapter.getItemCount() <= 0)) {
