@@ -209,6 +209,11 @@ public class LocationMapFragment extends TMFragment {
 
     @Override
     public void onDestroyView() {
+        if (mLocationClient != null) {
+            mLocationClient.stopLocation();
+            mLocationClient.onDestroy();
+            mLocationClient = null;
+        }
         mapView.onDestroy();
         // Disposing pending requests stops their callbacks from touching views after the view is
         // gone.
