@@ -185,8 +185,13 @@ public class MatrixFragment extends LazyFragment implements BinderViewCallBack {
                         // The page advances only after a non-empty result, so a failed load
                         // retries the same page.
                         mPage++;
+                    } else if (mPage == 1) {
+                        // An empty or null first page clears the list and ends the refresh.
+                        ((Items) adapter.getItems()).clear();
+                        adapter.notifyDataSetChanged();
+                        refreshLayout.finishRefresh();
                     } else {
-                        // An empty or null response ends load-more with no more data.
+                        // An empty or null later page ends load-more with no more data.
                         refreshLayout.finishLoadMoreWithNoMoreData();
                     }
 
