@@ -127,15 +127,18 @@ public class MediaArticleFragment extends TMFragment {
     }
 
     private void loadArtical() {
-        // The result arrives on the main thread so it can touch views; on failure the trace is
-        // only printed and information stays null.
+        // The result arrives on the main thread so it can touch views; on failure a notice is
+        // shown and information stays null.
         Disposable subscribe = Api.getInstance().service.getManusInformation(contentId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
                 informationResp -> {
                     if (informationResp.information != null) {
                         this.information = informationResp.information;
                        setView();
                     }
-                }, Throwable::printStackTrace);
+                }, throwable -> {
+                    throwable.printStackTrace();
+                    UITools.toastShowLong(getActivity(), throwable.getMessage());
+                });
         disposables.add(subscribe);
     }
 
@@ -250,6 +253,10 @@ public class MediaArticleFragment extends TMFragment {
                             });
                     disposables.add(subscribe);
                 }else{
+                    if (information == null) {
+                        UITools.toastShowLong(getActivity(), "文章尚未加载完成");
+                        return;
+                    }
                     mdProgressDialog.show();
                     InformationResp.Information information1 = new InformationResp.Information();
                             information1.informationId=information.informationId;
