@@ -115,6 +115,7 @@ public class MediaClassFragment extends LazyFragment {
      * when items arrive.
      */
     private void loadData() {
+        final boolean isRefresh = refreshLayout.getState().isHeader;
         Disposable disposable = Api.getInstance().service.contentList(ServerConfig.getUserId(getActivity()), code,plateType, mPage)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -124,6 +125,8 @@ public class MediaClassFragment extends LazyFragment {
                         Items items = (Items) adapter.getItems();
                         if (mPage == 1) {
                             items.clear();
+                        }
+                        if (isRefresh) {
                             refreshLayout.finishRefresh();
                         } else {
                             refreshLayout.finishLoadMore();
@@ -135,9 +138,13 @@ public class MediaClassFragment extends LazyFragment {
                         refreshLayout.finishRefresh();
                         mPage++;
                     } else {
-                        // An empty page 1 just ends the refresh. An empty later page shows "no
-                        // more data" and stops further loading.
+                        // An empty page 1 clears the list. An empty refresh just ends the refresh.
+                        // An empty load more shows "no more data" and stops further loading.
                         if (mPage == 1) {
+                            ((Items) adapter.getItems()).clear();
+                            adapter.notifyDataSetChanged();
+                        }
+                        if (isRefresh) {
                             refreshLayout.finishRefresh();
                         } else {
                             refreshLayout.finishLoadMoreWithNoMoreData();
@@ -146,7 +153,7 @@ public class MediaClassFragment extends LazyFragment {
                 }, throwable -> {
                     // Ends the active gesture as failed. mPage is unchanged, so the next attempt
                     // asks for the same page.
-                    if (mPage == 1) {
+                    if (isRefresh) {
                         refreshLayout.finishRefresh(false);
                     } else {
                         refreshLayout.finishLoadMore(false);
