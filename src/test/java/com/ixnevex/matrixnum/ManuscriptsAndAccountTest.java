@@ -319,6 +319,8 @@ public class ManuscriptsAndAccountTest {
         Screen.waitFor(() -> text(video, R.id.tv_video_title).equals("城市快讯：暴雨中的城市"));
         click(video.findViewById(R.id.tv_video_title));
         Dialog input = ShadowDialog.getLatestDialog();
+        // The input opens on the current title, so confirming it unchanged keeps the title.
+        assertEquals("城市快讯：暴雨中的城市", ((EditText) input.findViewById(R.id.edit_input)).getText().toString());
         ((EditText) input.findViewById(R.id.edit_input)).setText("城市快讯：暴雨中的城市（重剪）");
         click(input.findViewById(R.id.tv_sure));
         click(video.findViewById(R.id.btn_post));

@@ -296,6 +296,9 @@ public class MediaVideoFragment extends TMFragment {
             } else {
                 editInput.setHint(getString(R.string.matrix_video_dialog_edit_synopsis));
             }
+            if (!TextUtils.isEmpty(comm)) {
+                editInput.setText(comm);
+            }
 
             // hintType is read at click time, so the shared dialog writes into whichever field
             // opened it last.
@@ -484,6 +487,11 @@ public class MediaVideoFragment extends TMFragment {
     }
     //更新视频
     private void updateVideo(String title, String synopsis) {
+        if (videoData == null) {
+            mdProgressDialog.dismiss();
+            UITools.toastShowLong(mContext, "视频信息加载失败");
+            return;
+        }
         // Same tag id format as in post: a trailing comma, and null with no tags.
         String tagIds = null;
         for (GroupResp resp : respList) {
@@ -499,6 +507,7 @@ public class MediaVideoFragment extends TMFragment {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(baseResult -> {
+                    mdProgressDialog.dismiss();
                     UITools.toastShowLong(mContext, baseResult.message);
                     EventBus.getDefault().post(new EventManusRefresh());
 
@@ -511,6 +520,7 @@ public class MediaVideoFragment extends TMFragment {
                         file.delete();
                     }
                 }, throwable -> {
+                    mdProgressDialog.dismiss();
                     UITools.toastShowLong(mContext, throwable.getMessage());
                     throwable.printStackTrace();
                 });
