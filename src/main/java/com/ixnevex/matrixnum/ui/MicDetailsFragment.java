@@ -289,7 +289,8 @@ public class MicDetailsFragment extends TMFragment {
                         setMicView();
                     }
                     // The view is recorded even when details came back null.
-                    return Api.getInstance().service.micinfoScan(micId, memberId);
+                    return Api.getInstance().service.micinfoScan(micId, memberId)
+                            .subscribeOn(Schedulers.io());
                 })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
