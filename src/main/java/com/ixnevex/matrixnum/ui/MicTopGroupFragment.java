@@ -186,9 +186,13 @@ public class MicTopGroupFragment extends LazyFragment {
                         adapter.notifyDataSetChanged();
                         mPage = mPage + 1;
                     } else {
-                        // A response without a list marks the footer as having no more data and
-                        // leaves mPage where it was.
-                        refreshLayout.finishLoadMoreWithNoMoreData();
+                        // A response without a list ends a refresh, or marks the footer as having
+                        // no more data on later pages, and leaves mPage where it was.
+                        if (mPage == 1) {
+                            refreshLayout.finishRefresh();
+                        } else {
+                            refreshLayout.finishLoadMoreWithNoMoreData();
+                        }
                     }
                 }, throwable -> {
                     throwable.printStackTrace();
