@@ -1,6 +1,7 @@
 package com.ixnevex.matrixnum.ui;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -205,6 +206,9 @@ public class QAPushFragment extends TMFragment {
             imageAdd.setVisibility(View.GONE);
         } else if (requestCode == 10000) {
             //相机回调
+            if (resultCode != Activity.RESULT_OK) {
+                return;
+            }
             filePath = imageCover.getAbsolutePath();
             Bitmap bitmap = BitmapFactory.decodeFile(imageCover.getAbsolutePath());
             imageUrl.setImageBitmap(bitmap);
