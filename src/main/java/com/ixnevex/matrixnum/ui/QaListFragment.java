@@ -79,11 +79,11 @@ public class QaListFragment extends LazyFragment{
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         // Setup runs once per rootView; running it again would attach a second set of listeners.
         if (needBuild) {
-            if (!EventBus.getDefault().isRegistered(this)) {
-                EventBus.getDefault().register(this);
-            }
             mContext = view.getContext();
             mRecyclerView = view.findViewById(R.id.water_recycler);
             // The layout root must be the SmartRefreshLayout, or this cast throws.
@@ -216,8 +216,8 @@ public class QaListFragment extends LazyFragment{
 
     @Override
     public void onDestroyView() {
-        // onViewCreated checks isRegistered, so the fragment can register again if setup runs
-        // later.
+        // onViewCreated checks isRegistered, so the fragment registers again when the view is
+        // recreated.
         EventBus.getDefault().unregister(this);
         disposables.clear();
         super.onDestroyView();
