@@ -220,6 +220,8 @@ public class ShortVideoListFragment extends TMFragment {
         // A single column needs no tab bar.
         if (strings.size() == 1) {
             magicIndicator.setVisibility(View.GONE);
+        } else {
+            magicIndicator.setVisibility(View.VISIBLE);
         }
         CommonNavigator commonNavigator = new CommonNavigator(getActivity());
         commonNavigator.setSkimOver(true);
@@ -253,7 +255,7 @@ public class ShortVideoListFragment extends TMFragment {
                         columnList.clear();
                         matrixId = shortVideo.shortListResp.matrixId;
                         matrixAttr = shortVideo.shortListResp.matrixAttr;
-                        if (appConfig.isShowMatrixClassTopicGroup) {
+                        if (appConfig != null && appConfig.isShowMatrixClassTopicGroup) {
                             mRecyclerView.setVisibility(View.VISIBLE);
                             communityAdapter.setGroupList(shortVideo.shortListResp.groups);
                             communityAdapter.setTopicList(shortVideo.shortListResp.topicList);
@@ -287,11 +289,10 @@ public class ShortVideoListFragment extends TMFragment {
             popupWindow = new PopupWindow(view, UITools.dip2px(view.getContext(), 150), UITools.dip2px(view.getContext(), 110));
             popupWindow.setOutsideTouchable(true);
             popupWindow.setFocusable(true);
-            // The x and y values are imageMenu's offsets within its parent, not screen
-            // coordinates.
-            windowPos = calculatePopWindowPos(view, view, (int) imageMenu.getX(), (int) imageMenu.getY());
+            // The x and y values are imageMenu's screen coordinates.
             int[] location = new int[2];
             imageMenu.getLocationOnScreen(location);
+            windowPos = calculatePopWindowPos(view, view, location[0], location[1]);
         }
         popupWindow.showAtLocation(imageMenu, Gravity.NO_GRAVITY, windowPos[0], windowPos[1]);
     }
@@ -417,7 +418,7 @@ public class ShortVideoListFragment extends TMFragment {
             // The column page request is keyed by user id, so a login reloads the tabs for the new
             // user.
             loadData();
-            if (appConfig.isShowMatrixClassTopicGroup) {
+            if (appConfig != null && appConfig.isShowMatrixClassTopicGroup) {
                 mRecyclerView.setVisibility(View.VISIBLE);
             } else {
                 mRecyclerView.setVisibility(View.GONE);
