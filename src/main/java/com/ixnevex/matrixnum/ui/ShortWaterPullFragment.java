@@ -152,6 +152,7 @@ public class ShortWaterPullFragment extends LazyFragment {
                     if (mPage == 1) {
                         refreshLayout.finishRefresh();
                         videoItemList.clear();
+                        shortWaterAdapter.notifyDataSetChanged();
                     } else {
                         refreshLayout.finishLoadMore();
                     }
@@ -185,6 +186,7 @@ public class ShortWaterPullFragment extends LazyFragment {
                     if (mPage == 1) {
                         refreshLayout.finishRefresh();
                         videoItemList.clear();
+                        shortWaterAdapter.notifyDataSetChanged();
                     } else {
                         refreshLayout.finishLoadMore();
                     }
