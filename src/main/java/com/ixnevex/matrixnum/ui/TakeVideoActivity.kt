@@ -175,11 +175,11 @@ class TakeVideoActivity : AppCompatActivity(), JCameraListener {
         // screen still closes below.
         try {
             mLoadingDialog.show()
-            val fileOutputStream = FileOutputStream(file)
-            // JPEG quality 70 on a 0–100 scale.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 70, fileOutputStream)
-            fileOutputStream.flush()
-            fileOutputStream.close()
+            FileOutputStream(file).use { fileOutputStream ->
+                // JPEG quality 70 on a 0–100 scale.
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 70, fileOutputStream)
+                fileOutputStream.flush()
+            }
             val intent = Intent()
             intent.putExtra(VIDEO_PHOTO, path)
             setResult(Activity.RESULT_OK, intent)
