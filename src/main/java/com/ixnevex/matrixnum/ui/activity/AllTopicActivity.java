@@ -123,5 +123,11 @@ public class AllTopicActivity extends TMActivity {
         disposables.add(d);
     }
 
+    @Override
+    public void onDestroy() {
+        disposables.clear();
+        super.onDestroy();
+    }
+
 
 }
