@@ -127,11 +127,13 @@ public class CirleOrTopicActivity extends TMActivity {
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(groupResp -> {
-                        // mPage is still the page that was requested, so 1 means a refresh. The
+                        // mPage is still the page that was requested, so 1 replaces the list. The
                         // old list is cleared only when the response arrives.
                         if (mPage == 1) {
-                            refreshLayout.finishRefresh();
                             groupRespList.clear();
+                        }
+                        if (refreshLayout.isRefreshing()) {
+                            refreshLayout.finishRefresh();
                         } else {
                             refreshLayout.finishLoadMore();
                         }
@@ -146,7 +148,7 @@ public class CirleOrTopicActivity extends TMActivity {
                         throwable.printStackTrace();
                         // mPage is unchanged on error, so the next pull retries the same page. The
                         // spinner is always finished.
-                        if (mPage == 1) {
+                        if (refreshLayout.isRefreshing()) {
                             refreshLayout.finishRefresh();
                         } else {
                             refreshLayout.finishLoadMore();
@@ -161,8 +163,10 @@ public class CirleOrTopicActivity extends TMActivity {
                         // Same rule as the circle branch: page 1 replaces the list, and later
                         // pages are appended.
                         if (mPage == 1) {
-                            refreshLayout.finishRefresh();
                             topicRespList.clear();
+                        }
+                        if (refreshLayout.isRefreshing()) {
+                            refreshLayout.finishRefresh();
                         } else {
                             refreshLayout.finishLoadMore();
                         }
@@ -173,7 +177,7 @@ public class CirleOrTopicActivity extends TMActivity {
                         circleOrTopicAdapter.notifyDataSetChanged();
                     }, throwable -> {
                         throwable.printStackTrace();
-                        if (mPage == 1) {
+                        if (refreshLayout.isRefreshing()) {
                             refreshLayout.finishRefresh();
                         } else {
                             refreshLayout.finishLoadMore();
