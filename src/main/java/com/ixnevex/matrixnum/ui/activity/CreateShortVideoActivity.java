@@ -142,6 +142,9 @@ public class CreateShortVideoActivity extends AppCompatActivity implements PLRec
 
             @Override
             public void onRecordFinishedListener() {
+                if (mSectionBeginTSMs == 0) {
+                    return;
+                }
                 endSectionInternal();
                 UITools.toastShowLong(CreateShortVideoActivity.this, "录制结束");
                 //录制完成的回调....
@@ -258,6 +261,7 @@ public class CreateShortVideoActivity extends AppCompatActivity implements PLRec
     private void beginSectionInternal() {
         if (!mShortVideoRecorder.beginSection()) {
             UITools.toastShowLong(this, "无法开始视频段录制");
+            mSectionBeginTSMs = 0;
             return;
         } else {
             // The start time is set only when beginSection succeeds, and endSectionInternal
@@ -284,6 +288,7 @@ public class CreateShortVideoActivity extends AppCompatActivity implements PLRec
         // sections.
         mDurationRecordStack.push(new Long(recordDurationTotal));
         mDurationVideoStack.push(new Double(videoDurationTotal));
+        mSectionBeginTSMs = 0;
         mShortVideoRecorder.endSection();
     }
 
@@ -304,6 +309,10 @@ public class CreateShortVideoActivity extends AppCompatActivity implements PLRec
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler1.removeCallbacks(runnable);
+        if (popupWindow != null && popupWindow.isShowing()) {
+            popupWindow.dismiss();
+        }
         mShortVideoRecorder.destroy();
     }
 
@@ -348,7 +357,7 @@ public class CreateShortVideoActivity extends AppCompatActivity implements PLRec
         double videoDuration = mDurationVideoStack.isEmpty() ? 0 : mDurationVideoStack.peek(); // 上一个的时长
 
         double videoSectionDuration = incDuration / mRecordSpeed + videoDuration;
-        videoSectionDuration = videoSectionDuration >= recordSetting.getMaxRecordDuration() ? recordSetting.getMaxRecordDuration() : videoDuration;
+        videoSectionDuration = videoSectionDuration >= recordSetting.getMaxRecordDuration() ? recordSetting.getMaxRecordDuration() : videoSectionDuration;
         Log.d(TAG, "videoSectionDuration: " + videoSectionDuration + "; incDuration: " + incDuration);
     }
 
