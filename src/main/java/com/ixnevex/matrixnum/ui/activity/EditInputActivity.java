@@ -83,8 +83,8 @@ public class EditInputActivity extends TMActivity {
                 UITools.toastShowLong(this, "评论内容不能为空");
             } else {
                 sendComments(content);
-                // The input is cleared as soon as the request is started, whatever the request's
-                // outcome.
+                // The input is cleared as soon as the request is started, and restored if the
+                // request fails.
                 editInput.setText(null);
             }
         });
@@ -151,7 +151,11 @@ public class EditInputActivity extends TMActivity {
                     }else {
                         setResult(10104,null);
                     }
-                }, throwable -> throwable.printStackTrace());
+                }, throwable -> {
+                    throwable.printStackTrace();
+                    UITools.toastShowLong(this, "评论发送失败，请重试");
+                    editInput.setText(content);
+                });
         disposables.add(d);
 
     }
