@@ -77,15 +77,16 @@ public class FansAttentActivity extends TMActivity {
     }
 
     private void deletFans(int position) {
-        // position is read again when the reply arrives. A refresh that lands first can change
-        // which fan sits there.
-        Disposable d = Api.getInstance().service.cancelFollowMatrix(matrixId, fansList.get(position).member_id)
+        // The fan is captured now, so a refresh that lands before the reply cannot change
+        // which entry is removed.
+        FllowResp.Fans fan = fansList.get(position);
+        Disposable d = Api.getInstance().service.cancelFollowMatrix(matrixId, fan.member_id)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(baseResult -> {
                     if (baseResult.code == 200) {
                         UITools.toastShowLong(this, "移除成功");
-                        fansList.remove(position);
+                        fansList.remove(fan);
                         fansAttentAdapter.notifyDataSetChanged();
                     } else {
                         UITools.toastShowLong(this, "移除失败");
