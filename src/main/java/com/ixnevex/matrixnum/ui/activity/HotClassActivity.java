@@ -173,7 +173,11 @@ public class HotClassActivity extends TMActivity {
                     }
                 }, (throwable) -> {
                     // mPage stays unchanged, so the next refresh or load retries the same page.
-                    refreshLayout.finishRefresh(false);
+                    if (mPage == 1) {
+                        refreshLayout.finishRefresh(false);
+                    } else {
+                        refreshLayout.finishLoadMore(false);
+                    }
                     throwable.printStackTrace();
                 });
         // Cleared in onDestroy, so a response that arrives after the screen is gone is not
