@@ -382,9 +382,14 @@ public class PostingJobsTest {
         ShadowLocationClient.fix = null;
         MapAddressActivity noFix = follow(micro, R.id.tv_location, MapAddressActivity.class);
         assertEquals("获取位置信息失败", ShadowToast.getTextOfLatestToast());
+        // Without a fix the map opens at its fallback centre, and dragging it still picks a place.
+        View noFixMap = noFix.findViewById(R.id.mapview);
+        noFixMap.layout(0, 0, 1000, 1000);
+        drag(noFixMap, 500, 500, 300, 700);
+        idle();
         click(noFix.findViewById(R.id.ensure));
-        assertEquals("获取位置失败，拖动地图试试", ShadowToast.getTextOfLatestToast());
-        assertFalse(noFix.isFinishing());
+        assertTrue(noFix.isFinishing());
+        assertTrue(shadowOf(noFix).getResultIntent().getDoubleExtra("lat", 0) > 30.4969792709);
     }
 
     // ------------------------------------------------------------------ helpers

@@ -103,9 +103,8 @@ public class MapAddressActivity extends AppCompatActivity implements AMap.OnCame
 
         tv_ensure.setOnClickListener((v) -> {
 
-            // point stays null until the first camera move after a location fix. If locating
-            // fails, the camera listener is never registered and confirming keeps showing this
-            // toast.
+            // point stays null until the location request answers. If locating fails, the map
+            // is set up at the fallback coordinates instead.
             if (point == null) {
                 Toast.makeText(this, "获取位置失败，拖动地图试试", Toast.LENGTH_SHORT).show();
                 return;
@@ -138,6 +137,7 @@ public class MapAddressActivity extends AppCompatActivity implements AMap.OnCame
                 } else {
                     Toast.makeText(MapAddressActivity.this, "获取位置信息失败", Toast.LENGTH_SHORT)
                             .show();
+                    init();
                 }
             }
         };
@@ -208,6 +208,7 @@ public class MapAddressActivity extends AppCompatActivity implements AMap.OnCame
         // Stops locating so no fix is delivered after the screen closes.
         if (null != mLocationClient) {
             mLocationClient.stopLocation();
+            mLocationClient.onDestroy();
         }
         super.onDestroy();
     }
