@@ -119,6 +119,7 @@ public class MatrixTagActivity extends TMActivity {
 
 				}), (throwable -> {
 					throwable.printStackTrace();
+					UITools.toastShowLong(MatrixTagActivity.this, "标签加载失败");
 				}));
 
 		// Cleared in onDestroy, so a late response is not delivered to a destroyed screen.
