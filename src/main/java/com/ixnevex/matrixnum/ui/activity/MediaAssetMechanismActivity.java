@@ -294,8 +294,8 @@ public class MediaAssetMechanismActivity extends TMActivity implements View.OnCl
             if (mobile.length() != 11) {
                 UITools.toastShowLong(this, "手机号码格式不正确");
             } else {
-                // The countdown starts before the request is sent and keeps running whether the
-                // request succeeds or fails.
+                // The countdown starts before the request is sent and is stopped again if the
+                // request fails.
                 countDownTime();
                 // The encryption flag is set globally before the client is built, and the headers
                 // from getEncryptHeader are copied onto the request.
@@ -324,6 +324,14 @@ public class MediaAssetMechanismActivity extends TMActivity implements View.OnCl
                     @Override
                     public void onFailure(Call call, IOException e) {
                         e.printStackTrace();
+                        runOnUiThread(() -> {
+                            if (timer != null) {
+                                timer.cancel();
+                            }
+                            mTvGetCode.setText("获取验证码");
+                            isCountDown = false;
+                            UITools.toastShowLong(MediaAssetMechanismActivity.this, "验证码发送失败");
+                        });
                     }
 
                     @Override
@@ -451,7 +459,8 @@ public class MediaAssetMechanismActivity extends TMActivity implements View.OnCl
 
                 }
 
-                // The dialog is dismissed only in PostMsg's callbacks.
+                // The dialog is dismissed in PostMsg's callbacks or when an upload fails.
+                isAllUpload = 0;
                 mdProgressDialog.show();
                 map.put("logo", logoFilePath);
                 map.put("card_front", cardFilePath);
@@ -492,9 +501,13 @@ public class MediaAssetMechanismActivity extends TMActivity implements View.OnCl
 
                         @Override
                         public void uploadFail(String info) {
-                            // A failure is only logged. The progress dialog stays on screen, and
-                            // PostMsg does not run for this attempt.
+                            // A failure is logged and the progress dialog is closed. PostMsg does
+                            // not run for this attempt.
                             Log.e("Create", info);
+                            runOnUiThread(() -> {
+                                mdProgressDialog.dismiss();
+                                UITools.toastShowLong(MediaAssetMechanismActivity.this, "上传失败");
+                            });
                         }
                     });
                 }
@@ -564,7 +577,7 @@ public class MediaAssetMechanismActivity extends TMActivity implements View.OnCl
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 1024) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                 AlbumDialog alertDialog;
                 alertDialog = new AlbumDialog(this, 1);
                 alertDialog.createAlbumDialog(this, null, setFile(direction), 100).show();
@@ -595,6 +608,9 @@ public class MediaAssetMechanismActivity extends TMActivity implements View.OnCl
             }
 
         } else if (requestCode == 10000) {
+            if (resultCode != RESULT_OK) {
+                return;
+            }
             Bitmap bitmap;
             //照相
             if (direction == 1) {
