@@ -26,6 +26,7 @@ import android.widget.TextView;
 import com.ScanActivity;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonSyntaxException;
 import com.idcard.CardResp;
 import com.ixnevex.matrixnum.R;
 import com.ixnevex.matrixnum.bean.BaseResult;
@@ -244,9 +245,9 @@ public class MediaAssetPushActivity extends TMActivity {
             // Only the length is checked here: any 11 characters pass.
             if (mobile.length()!=11){
                 UITools.toastShowLong(this, "手机号码格式不正确");
-            } else {
-                // The countdown starts before the request is sent, so it runs whether or not the
-                // SMS request succeeds.
+            } else if (timer == null) {
+                // The countdown starts before the request is sent, and it stops early if the
+                // SMS request fails.
                 countDownTime();
 
                 // 加密
@@ -273,6 +274,14 @@ public class MediaAssetPushActivity extends TMActivity {
                     @Override
                     public void onFailure(Call call, IOException e) {
                         e.printStackTrace();
+                        runOnUiThread(()->{
+                            if (timer != null) {
+                                timer.cancel();
+                                timer = null;
+                            }
+                            mTvGetCode.setText("获取验证码");
+                            UITools.toastShowLong(MediaAssetPushActivity.this,"验证码发送失败");
+                        });
                     }
 
                     @Override
@@ -281,9 +290,17 @@ public class MediaAssetPushActivity extends TMActivity {
                         // through runOnUiThread. The body can be read only once.
                         String body=response.body().string();
                         Gson gson=new Gson();
-                        BaseResult baseResult=gson.fromJson(body,BaseResult.class);
+                        BaseResult parsed=null;
+                        try {
+                            parsed=gson.fromJson(body,BaseResult.class);
+                        } catch (JsonSyntaxException e) {
+                            e.printStackTrace();
+                        }
+                        BaseResult baseResult=parsed;
                         runOnUiThread(()->{
-                            UITools.toastShowLong(MediaAssetPushActivity.this,baseResult.message);
+                            if (baseResult != null) {
+                                UITools.toastShowLong(MediaAssetPushActivity.this,baseResult.message);
+                            }
                         });
                     }
                 });
@@ -387,6 +404,7 @@ public class MediaAssetPushActivity extends TMActivity {
                                                         cardFile2.delete();
                                                     }
                                                     mdProgressDialog.show();
+                                                    isAllUpload=0;
                                                     // Because map is a field, its three keys are simply
                                                     // overwritten when the user submits again.
                                                     map.put("logo",logoFilePath);
@@ -417,8 +435,8 @@ public class MediaAssetPushActivity extends TMActivity {
                                                                     }
                                                                 }
                                                                 // A count of 3 means all three fields now hold
-                                                                // upload results. uploadFail only logs, so after a
-                                                                // failure PostMsg does not run for this submission.
+                                                                // upload results. uploadFail closes the dialog, and after
+                                                                // a failure PostMsg does not run for this submission.
                                                                 if (isAllUpload==3){
                                                                     // These values were captured at validation time, not
                                                                     // read again after the uploads.
@@ -430,6 +448,10 @@ public class MediaAssetPushActivity extends TMActivity {
                                                             @Override
                                                             public void uploadFail(String failMsg) {
                                                                 Log.e("Create", failMsg);
+                                                                runOnUiThread(() -> {
+                                                                    mdProgressDialog.dismiss();
+                                                                    UITools.toastShowLong(MediaAssetPushActivity.this, "上传失败");
+                                                                });
                                                             }
                                                         });
                                                     }
@@ -526,7 +548,7 @@ public class MediaAssetPushActivity extends TMActivity {
                 imageLogo.setImageBitmap(bitmap);
                 logoFilePath=UITools.saveImageToGallery(this,bitmap,"logo");
             }
-        } else if (requestCode == 10000) {
+        } else if (requestCode == 10000 && resultCode == RESULT_OK) {
             Bitmap bitmap;
             if (direction==1){
                 bitmap= BitMapUtils.getimage(cardFile1.getAbsolutePath());
@@ -611,6 +633,7 @@ public class MediaAssetPushActivity extends TMActivity {
             public void onFinish() {
                 mTvGetCode.setText("获取验证码");
                 cancel();
+                timer = null;
             }
         };
         timer.start();
