@@ -291,6 +291,22 @@ public class PostingJobsTest {
     }
 
     @Test
+    public void theSamePicturePickedTwiceIsUploadedOnceAndPosted() throws Exception {
+        MicrographicsActivity micro = publishMenu(R.id.linear_img_text, MicrographicsActivity.class);
+        type(micro, R.id.et_comment, "同一张照片选了两次");
+        File picture = png("twice", 0xFF6633CC);
+        pickImages(micro, 9, picture);
+        pickImages(micro, 8, picture);
+        click(micro.findViewById(R.id.btn_push));
+        waitFor(micro::isFinishing);
+        JsonObject post = newest("micinfos", "id");
+        assertEquals("同一张照片选了两次", post.get("content").getAsString());
+        String[] images = post.get("img").getAsString().split(",");
+        assertEquals(1, images.length);
+        assertUploaded(images[0], picture);
+    }
+
+    @Test
     public void theShortVideoFormNeedsAVideoAndATitleAndSurvivesAFailedUpload() throws Exception {
         File gone = new File(RuntimeEnvironment.getApplication().getCacheDir(), "gone.mp4");
         PushShortActivity none = Robolectric.buildActivity(PushShortActivity.class,

@@ -146,6 +146,7 @@ public class MicrographicsActivity extends TMActivity {
         }
         if (!TextUtils.isEmpty(details.getPosition())) {
             tvLocation.setText(details.getPosition());
+            address = details.getPosition();
         }
         if (!TextUtils.isEmpty(details.getGroup_name())) {
             tvCircle.setText(details.getGroup_name());
@@ -245,7 +246,7 @@ public class MicrographicsActivity extends TMActivity {
             comment = etComment.getText().toString().trim();
             if (TextUtils.isEmpty(comment)) {
                 UITools.toastShowLong(this, "标题不能为空");
-            } else if (tmUser != null) {
+            } else if (tmUser != null && (contentId == 0 || details != null)) {
 
                 postImage();
             }
@@ -268,8 +269,9 @@ public class MicrographicsActivity extends TMActivity {
             // reused as they are. All other entries are local files that still need uploading.
             if (!imageStrings.get(i).contains("http")) {
                 String objKey = FileUtils.getFileMD5(new File(imageStrings.get(i)));
-                map.put(objKey, imageStrings.get(i));
-                allImageLenght++;
+                if (map.put(objKey, imageStrings.get(i)) == null) {
+                    allImageLenght++;
+                }
             } else {
                 // Builds a string with a trailing comma, e.g. "u1,u2,". Existing URLs therefore
                 // come before any newly uploaded ones.
