@@ -598,10 +598,12 @@ public class PersonalMatrixActivity extends TMActivity implements View.OnClickLi
     }
     } else if (requestCode == 100 && data != null) {//相册选择
     ArrayList<String> list = data.getStringArrayListExtra("select_result");
+    if (list != null && !list.isEmpty()) {
     GlideUtils.loadCircleImage(this, list.get(0), iv_logo);
     logoFile = list.get(0);
     postImage();
-    } else if (requestCode == 10000) {//拍照
+    }
+    } else if (requestCode == 10000 && resultCode == RESULT_OK) {//拍照
     GlideUtils.loadCircleImage(this, logoFile, iv_logo);
     postImage();
     }
