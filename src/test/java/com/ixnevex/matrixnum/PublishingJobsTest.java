@@ -40,6 +40,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -281,6 +282,22 @@ public class PublishingJobsTest {
         MatrixLiveFragment lives = fragment(account, MatrixLiveFragment.class);
         assertTrue(lives.getUserVisibleHint());
         Screen.waitFor(() -> Screen.texts(lives.getView()).contains("周末夜市直播 | 回放"));
+    }
+
+    @Test
+    public void anArticleBeingWrittenSurvivesTheScreenBeingRecreated() {
+        click(textView(home.getWindow().getDecorView(), "发布文章"));
+        Screen.settle();
+        ActivityController<PostMediaActivity> screen = Robolectric.buildActivity(PostMediaActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup();
+        type(screen.get(), R.id.media_title, "转屏之前写下的标题");
+        type(screen.get(), R.id.edit_comtent, "正文也还在。");
+        screen.recreate();
+        PostMediaActivity post = screen.get();
+        assertEquals("转屏之前写下的标题", text(post, R.id.media_title));
+        click(post.findViewById(R.id.tv_post));
+        Screen.waitFor(post::isFinishing);
+        assertEquals("转屏之前写下的标题", newest("contents", "content_id").get("title").getAsString());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.ixnevex.matrixnum.ui.activity;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
@@ -69,28 +70,29 @@ public class PostMediaActivity extends TMActivity {
         //发布
         tvPost.setOnClickListener(v -> postMedia());
 
-        // One transaction is opened and exactly one branch commits it. A class_type matching no
-        // constant leaves the container empty.
+        // One transaction is opened and at most one branch commits it, only when no matching fragment
+        // was restored. A class_type matching no constant leaves the container empty.
         mdProgressDialog = new MDProgressDialog(PostMediaActivity.this);
         mManager = getSupportFragmentManager();
         mTransation = mManager.beginTransaction();
+        Fragment current = mManager.findFragmentById(R.id.fragment_media);
         // Callers must supply "class_type", since equals is called on it directly.
         classType = getIntent().getStringExtra("class_type");
         if (classType.equals(ARTICLE_TYPE)) { //发稿
-            articleFragment = new MediaArticleFragment();
-            mTransation.replace(R.id.fragment_media, articleFragment).commit();
+            articleFragment = current instanceof MediaArticleFragment ? (MediaArticleFragment) current : new MediaArticleFragment();
+            if (current != articleFragment) mTransation.replace(R.id.fragment_media, articleFragment).commit();
         } else if (classType.equals(VIDEO_TYPE)) {
             tvTitle.setText("编辑信息");
             tvPost.setVisibility(View.GONE);
             String path = getIntent().getStringExtra("extra_result_video_uri");
-            videoFragment = MediaVideoFragment.newInstance(path);
-            mTransation.replace(R.id.fragment_media, videoFragment).commit();
+            videoFragment = current instanceof MediaVideoFragment ? (MediaVideoFragment) current : MediaVideoFragment.newInstance(path);
+            if (current != videoFragment) mTransation.replace(R.id.fragment_media, videoFragment).commit();
         } else if (classType.equals(QA_TYPE)) {//提问
             tvTitle.setText("提问");
             int matrixId = getIntent().getIntExtra("matrix_id", 0);
             String matrixName = getIntent().getStringExtra("matrix_name");
-            qaPushFragment = QAPushFragment.newInstance(matrixId, matrixName);
-            mTransation.replace(R.id.fragment_media, qaPushFragment).commit();
+            qaPushFragment = current instanceof QAPushFragment ? (QAPushFragment) current : QAPushFragment.newInstance(matrixId, matrixName);
+            if (current != qaPushFragment) mTransation.replace(R.id.fragment_media, qaPushFragment).commit();
         } else if (classType.equals(LIVE_TYPE)) { //发起直播流程
             // The streaming environment is set up before the live fragment is created, and only in
             // this mode, so the other flows skip it.
@@ -98,12 +100,12 @@ public class PostMediaActivity extends TMActivity {
             tvTitle.setText("发起直播");
             tvPost.setVisibility(View.GONE);
             int matrixId = getIntent().getIntExtra("matrix_id", 0);
-            addLiveFragment = AddLiveFragment.newInstance(matrixId);
-            mTransation.replace(R.id.fragment_media, addLiveFragment).commit();
+            addLiveFragment = current instanceof AddLiveFragment ? (AddLiveFragment) current : AddLiveFragment.newInstance(matrixId);
+            if (current != addLiveFragment) mTransation.replace(R.id.fragment_media, addLiveFragment).commit();
         }else if(classType.equals(ATLAS_TYPE)){//发布图集
             tvTitle.setText("发布图集");
-            atlasFragment = AtlasFragment.newInstance();
-            mTransation.replace(R.id.fragment_media, atlasFragment).commit();
+            atlasFragment = current instanceof AtlasFragment ? (AtlasFragment) current : AtlasFragment.newInstance();
+            if (current != atlasFragment) mTransation.replace(R.id.fragment_media, atlasFragment).commit();
         }
 
     }
