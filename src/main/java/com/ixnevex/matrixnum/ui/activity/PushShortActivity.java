@@ -291,6 +291,8 @@ public class PushShortActivity extends TMActivity {
             comment = etComment.getText().toString().trim();
             if (TextUtils.isEmpty(comment)) {
                 UITools.toastShowLong(this, "标题不能为空");
+            } else if (contentId != 0 && videoData == null) {
+                UITools.toastShowLong(this, "视频信息未加载");
             } else {
                 //发布文件
                 if (filePath.contains("http") && imageFilePath.contains("http")) {
