@@ -124,12 +124,14 @@ public class ReplyQuestionActivity extends TMActivity {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(manuscriptQaInfo -> {
-                    // If infos is null the form stays empty. Request errors are only printed.
+                    // If infos is null the form stays empty. Request errors close the screen.
                     if (manuscriptQaInfo.infos != null) {
                         setView(manuscriptQaInfo.infos);
                     }
                 }, throwable -> {
                     throwable.printStackTrace();
+                    UITools.toastShowLong(this, "加载失败");
+                    finish();
                 });
 
         disposables.add(dis);
