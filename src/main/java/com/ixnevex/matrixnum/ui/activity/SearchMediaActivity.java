@@ -109,6 +109,8 @@ public class SearchMediaActivity extends TMActivity {
                         // mPage stays where it is.
                         if(attentionBean.attent.matrixInfos.isEmpty()){
                             if(mPage==1){
+                                matrixInfos.clear();
+                                recommBinder.addList(matrixInfos, 2);
                                 mRefreshLayout.finishRefresh();
                             }
                             mRefreshLayout.finishLoadMoreWithNoMoreData();
