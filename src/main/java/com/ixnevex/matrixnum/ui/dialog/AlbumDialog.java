@@ -72,9 +72,13 @@ public class AlbumDialog {
                 if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M){
                     Intent getImageByCamera = new Intent("android.media.action.IMAGE_CAPTURE");
                     getImageByCamera.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cameraFile));
-                    // This branch always reports to activity, regardless of type, under the fixed
-                    // code 10000.
-                    activity.startActivityForResult(getImageByCamera, 10000);
+                    // This branch reports to the Activity or the Fragment, chosen by type, under
+                    // the fixed code 10000.
+                    if (type == 1) {
+                        activity.startActivityForResult(getImageByCamera, 10000);
+                    } else {
+                        fragment.startActivityForResult(getImageByCamera, 10000);
+                    }
                 }else{
                     take_photo(activity, fragment, cameraFile);
                 }
