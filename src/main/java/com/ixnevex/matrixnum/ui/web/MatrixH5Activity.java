@@ -89,12 +89,15 @@ public class MatrixH5Activity extends TMActivity implements H5Callback{
             thumbnail = bundle.getString(THUMBNAIL);
             mInfoId = bundle.getInt(INFO_ID, 0);
             FragmentManager fm = getSupportFragmentManager();
-            FragmentTransaction transaction = fm.beginTransaction();
-            Bundle tmBundle = new Bundle();
-            tmBundle.putString("load_url", loadUrl);
-            h5Fragment = MatrixH5Fragment.newInstance(tmBundle);
-            transaction.add(R.id.common_content_ll, h5Fragment, MatrixH5Fragment.class.getName());
-            transaction.commit();
+            h5Fragment = (MatrixH5Fragment) fm.findFragmentByTag(MatrixH5Fragment.class.getName());
+            if (h5Fragment == null) {
+                FragmentTransaction transaction = fm.beginTransaction();
+                Bundle tmBundle = new Bundle();
+                tmBundle.putString("load_url", loadUrl);
+                h5Fragment = MatrixH5Fragment.newInstance(tmBundle);
+                transaction.add(R.id.common_content_ll, h5Fragment, MatrixH5Fragment.class.getName());
+                transaction.commit();
+            }
             // Detail tracking runs only for a nonzero id. The same UUID pairs this call with
             // disDetail in onDestroy.
             if(mInfoId != 0){
