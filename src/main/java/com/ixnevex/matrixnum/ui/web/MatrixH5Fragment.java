@@ -2,6 +2,8 @@ package com.ixnevex.matrixnum.ui.web;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -70,6 +72,8 @@ public class MatrixH5Fragment extends Fragment implements OnFragmentBack{
     private Disposables disposables = new Disposables();
     private HashMap<String,JSInfo> infoHashMap = new HashMap<>();
     private String mUUID;
+    private String mAllowedHost;
+    private volatile String mCurrentHost;
 
     public static MatrixH5Fragment newInstance(Bundle tmBundle) {
         MatrixH5Fragment h5Fragment = new MatrixH5Fragment();
@@ -92,6 +96,7 @@ public class MatrixH5Fragment extends Fragment implements OnFragmentBack{
         }
         TMUser user = TMSharedPUtil.getTMUser(view.getContext());
         loadUrl = appendParameter(user, loadUrl);
+        mAllowedHost = loadUrl == null ? null : Uri.parse(loadUrl).getHost();
         mAgentWeb = AgentWeb.with(this)//传入Fragment
                 .setAgentWebParent((ViewGroup) view, new LinearLayout.LayoutParams(-1, -1))//传入AgentWeb的父控件
                 .useDefaultIndicator()
@@ -352,6 +357,11 @@ public class MatrixH5Fragment extends Fragment implements OnFragmentBack{
         return  url;
     }
 
+    private boolean isTrustedPage() {
+        String host = mCurrentHost;
+        return host != null && host.equalsIgnoreCase(mAllowedHost);
+    }
+
     private static String replaceLast(String string, String target, String replacement) {
         int pos = string.lastIndexOf(target);
         return pos <= -1 ? string : string.substring(0, pos) + replacement + string.substring(pos + target.length());
@@ -362,6 +372,12 @@ public class MatrixH5Fragment extends Fragment implements OnFragmentBack{
     }
 
     private TmHttpsWebViewClient mWebViewClient = new TmHttpsWebViewClient(){
+
+        @Override
+        public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            mCurrentHost = url == null ? null : Uri.parse(url).getHost();
+            super.onPageStarted(view, url, favicon);
+        }
 
         @Override
         public void doUpdateVisitedHistory(WebView view, String url, boolean isReload) {
@@ -408,7 +424,7 @@ public class MatrixH5Fragment extends Fragment implements OnFragmentBack{
         @JavascriptInterface
         public String getTMUser() {
             String userJsonStr = "";
-            if (context != null) {
+            if (context != null && isTrustedPage()) {
                 TMUser tmUser = TMSharedPUtil.getTMUser(context);
                 if (tmUser != null) {
                     WebUser webUser = new WebUser();
