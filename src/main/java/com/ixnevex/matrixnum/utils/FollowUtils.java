@@ -113,10 +113,11 @@ public class FollowUtils {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(baseResult -> {
                     // The server's message is shown as it is, whatever the result code. A failure
-                    // shows nothing to the user.
+                    // shows a fixed error text.
                     Toast.makeText(context, baseResult.message, Toast.LENGTH_SHORT).show();
                 }
                         , throwable -> {
+                            Toast.makeText(context, "操作失败", Toast.LENGTH_SHORT).show();
                             throwable.printStackTrace();
                         });
     }
@@ -145,7 +146,10 @@ public class FollowUtils {
                                 // code.
                                 EventBus.getDefault().post(new EventRefresh());
                             }
-                            , throwable ->throwable.printStackTrace());
+                            , throwable -> {
+                                UITools.toastShowLong(context,throwable.getMessage());
+                                throwable.printStackTrace();
+                            });
         }
         else{
             Api.getInstance().service.deletContent(matrix_id, contentType, contentId)
@@ -155,8 +159,7 @@ public class FollowUtils {
                                 EventBus.getDefault().post(new EventRefresh());
                             }
                             , throwable -> {
-                                // Only this branch shows the error text. A failed type 6 delete is
-                                // only printed.
+                                // Both branches show the error text on failure.
                                 UITools.toastShowLong(context,throwable.getMessage());
                                 throwable.printStackTrace();
                             });
