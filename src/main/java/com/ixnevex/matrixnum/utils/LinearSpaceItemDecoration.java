@@ -54,14 +54,14 @@ public class LinearSpaceItemDecoration extends RecyclerView.ItemDecoration {
         itemLength = parent.getAdapter().getItemCount();
         if (mOrientation == VERTICAL_LIST) {
 
-            // Vertical lists give every item left and right insets, and only position 0 also gets
-            // a top inset. For example, 10 dp puts a 10 dp gap above the first item.
+            // Vertical lists give every item left, right and top insets, and only the last item
+            // also gets a bottom inset. For example, 10 dp puts a 10 dp gap above the first item.
             if (parent.getChildAdapterPosition(view) == 0) {
                 outRect.set(mDividerHeight, mDividerHeight, mDividerHeight, 0);
             } else if (parent.getChildAdapterPosition(view) == itemLength - 1) {
-                outRect.set(mDividerHeight, 0, mDividerHeight, 0);
+                outRect.set(mDividerHeight, mDividerHeight, mDividerHeight, mDividerHeight);
             } else {
-                outRect.set(mDividerHeight, 0, mDividerHeight, 0);
+                outRect.set(mDividerHeight, mDividerHeight, mDividerHeight, 0);
             }
         } else {
             // Horizontal lists give each item a left inset, and only the last item also gets a
