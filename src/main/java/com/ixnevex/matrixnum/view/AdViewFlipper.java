@@ -87,9 +87,9 @@ public class AdViewFlipper extends ViewFlipper {
         }
 
         removeAllViews();
-        // This keeps the caller's list reference, so later changes to that list are seen by click
-        // handlers and by the instance check above.
-        mNotices = informations;
+        // This keeps a copy of the caller's list, so later changes to that list are not seen by
+        // click handlers and are compared against the shown items on the next call.
+        mNotices = new ArrayList<>(informations);
 
         for (int i = 0; i < informations.size(); i++) {
             // Inflated with no parent; the layout params come from addView below.
