@@ -173,9 +173,8 @@ public class UITools {
             WeekDayBean dayBean = new WeekDayBean();
             dayBean.setDay(simpleDateFormat.format(c.getTime()));
             dayBean.setWeek(c.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.LONG, Locale.CHINA));
-            // Checked is decided by weekday name alone, so with 14 days both index 0 and index 7
-            // are checked.
-            if (c.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.LONG, Locale.CHINA).equals(isToday())) {
+            // Only entry 0, which is today, is checked.
+            if (i == 0) {
                 dayBean.setChecked(true);
             } else {
                 dayBean.setChecked(false);
