@@ -26,8 +26,7 @@ public class XOrientationListener extends OrientationEventListener {
             // Unknown orientation (-1) and the exact boundaries 45, 135, 225 and 315 match no
             // branch, so the orientation is left as is.
             if (((orientation >= 0) && (orientation < 45)) || (orientation > 315)) {
-                if (lastOrientation != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
-                        && orientation != 9) {
+                if (lastOrientation != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
                     //竖屏
                     requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
                 }
