@@ -276,6 +276,9 @@ public class RadioDetailsNewFragment extends LazyFragment implements BaseMusicPl
         MusicPlayer.getInstance().registerStatusChangeListener(this);
 
         tvMenu.setOnClickListener(v -> {
+            if (radioData == null) {
+                return;
+            }
             Intent intent = new Intent(getActivity(), ShowListActivity.class);
             intent.putExtra("show_type", "radio");
             intent.putExtra("show_id", radioData.getRadio_id());
@@ -578,6 +581,9 @@ public class RadioDetailsNewFragment extends LazyFragment implements BaseMusicPl
     }
 
     private void loadShows() {
+        if (stationPage == 1) {
+            mRefreshLayout.setNoMoreData(false);
+        }
         Disposable d = Api.getInstance().service.radioProgramList(stationPage, radioStationId, startTime)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -658,6 +664,12 @@ public class RadioDetailsNewFragment extends LazyFragment implements BaseMusicPl
                     linear_recycler.setVisibility(View.GONE);
                 });
         disposables.add(d);
+    }
+
+    @Override
+    public void onDestroy() {
+        disposables.clear();
+        super.onDestroy();
     }
 
     @Override
