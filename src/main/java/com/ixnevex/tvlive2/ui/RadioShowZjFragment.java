@@ -179,7 +179,7 @@ public class RadioShowZjFragment extends LazyFragment implements BaseMusicPlayer
 							// The first station in the response becomes the current one. An empty
 							// or missing list only shows a toast and leaves earlier data in place,
 							// and request errors are only printed.
-							if (radioBsData!=null&&radioBsData.data!=null&&!radioBsData.data.list.isEmpty()) {
+							if (radioBsData!=null&&radioBsData.data!=null&&radioBsData.data.list!=null&&!radioBsData.data.list.isEmpty()) {
 								radioList.clear();
 								radioData = radioBsData.data.list.get(0);
 								radioList.addAll(radioBsData.data.list);
@@ -337,6 +337,12 @@ public class RadioShowZjFragment extends LazyFragment implements BaseMusicPlayer
 				}
 			}
 		}
+	}
+
+	@Override
+	public void onDestroy() {
+		disposables.clear();
+		super.onDestroy();
 	}
 
 	@Override
