@@ -35,6 +35,7 @@ public class ShowListActivity extends TMActivity {
         if (showId == 0) {
             UITools.toastShowLong(this, "参数错误");
             finish();
+            return;
         }
 
         ShowListFragment showListFragment = ShowListFragment.newInstance(showId, type);
