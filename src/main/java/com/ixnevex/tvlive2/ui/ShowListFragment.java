@@ -129,7 +129,7 @@ public class ShowListFragment extends TMFragment {
                     } else {
                         mRefreshLayout.finishLoadMore();
                     }
-                    if (tvShowResp.tvShow.last_page > mPage) {
+                    if (tvShowResp.tvShow != null && tvShowResp.tvShow.last_page > mPage) {
                         mPage++;
                     } else {
                         mRefreshLayout.finishLoadMoreWithNoMoreData();
