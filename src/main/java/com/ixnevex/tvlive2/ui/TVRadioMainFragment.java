@@ -41,6 +41,8 @@ public class TVRadioMainFragment extends TMFragment {
         TmDevkit.init(getContext());
         magicIndicator = view.findViewById(R.id.magic_indicator);
         mViewPager = view.findViewById(R.id.viewPager);
+        stringList.clear();
+        fragmentList.clear();
         stringList.add("看电视");
         stringList.add("听广播");
         fragmentList.add(new TvShowDetailsFragment());
