@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -223,6 +224,15 @@ public class UITools {
             }
         }
         return which;
+    }
+
+    /**
+     * Adds the user's member_id, username and avatar to url as query parameters, each value
+     * encoded, after "?" when url has no query yet.
+     */
+    public static String appendUser(String url, TMUser user) {
+        return url + (url != null && url.contains("?") ? "&" : "?") + "member_id=" + user.getMember_id()
+                + "&username=" + Uri.encode(user.getMember_name()) + "&avatar=" + Uri.encode(user.getHead_pic());
     }
 
     /**

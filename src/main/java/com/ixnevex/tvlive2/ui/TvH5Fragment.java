@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import com.google.gson.Gson;
 import com.just.agentweb.AgentWeb;
 import com.just.agentweb.DefaultWebClient;
+import com.ixnevex.tvlive2.UITools;
 import com.pelnelix.ventures.bean.TMUser;
 import com.pelnelix.ventures.bean.utils.TMSharedPUtil;
 import com.pelnelix.ventures.devkit.web.AndroidBug5497Workaround;
@@ -40,8 +41,7 @@ public class TvH5Fragment extends Fragment {
                 needClearHistory = true;
                 TMUser user = TMSharedPUtil.getTMUser(getContext());
 
-                String url = removeUrl + "&member_id=" + user.getMember_id() + "&username=" + user.getMember_name()
-                        + "&avatar=" + user.getHead_pic();
+                String url = UITools.appendUser(removeUrl, user);
                 mAgentWeb.getUrlLoader().loadUrl(url);
             }
         }
@@ -74,8 +74,7 @@ public class TvH5Fragment extends Fragment {
 
         TMUser user = TMSharedPUtil.getTMUser(getContext());
         if (user != null && user.getMember_id() != 0) {
-            loadUrl = loadUrl + "&member_id=" + user.getMember_id() + "&username=" + user.getMember_name()
-                    + "&avatar=" + user.getHead_pic();
+            loadUrl = UITools.appendUser(loadUrl, user);
         }
 
         mAgentWeb = AgentWeb.with(this)//传入Activity or Fragment
@@ -112,6 +111,7 @@ public class TvH5Fragment extends Fragment {
     @Override
     public void onDestroyView() {
         TMLoginManager.unregisterLoginChangeListener(onLoginListener);
+        mAgentWeb.getWebLifeCycle().onDestroy();
         super.onDestroyView();
     }
 
