@@ -28,6 +28,7 @@ import com.pelnelix.ventures.share.bean.TMLinkShare;
 import com.pelnelix.ventures.share.util.TMShareUtil;
 import com.pelnelix.ventures.tools.TMStatusBarUtil;
 
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -183,6 +184,30 @@ public class UITools {
             isToday.add(dayBean);
         }
         return isToday;
+    }
+
+    /**
+     * The year that puts a strip day ("MM-dd") nearest to today, so a day from the end of December
+     * picked early in January belongs to the year before.
+     */
+    public static String yearForDay(String day) {
+        int thisYear = Calendar.getInstance().get(Calendar.YEAR);
+        SimpleDateFormat dayFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINESE);
+        long now = System.currentTimeMillis();
+        int best = thisYear;
+        long bestDiff = Long.MAX_VALUE;
+        for (int y = thisYear - 1; y <= thisYear + 1; y++) {
+            try {
+                long diff = Math.abs(dayFormat.parse(y + "-" + day).getTime() - now);
+                if (diff < bestDiff) {
+                    bestDiff = diff;
+                    best = y;
+                }
+            } catch (ParseException e) {
+                return String.valueOf(thisYear);
+            }
+        }
+        return String.valueOf(best);
     }
 
     /**

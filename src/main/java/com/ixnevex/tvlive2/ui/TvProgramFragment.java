@@ -34,11 +34,8 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 
 /**
  * Program list for one channel with a week-day picker above it. The parent must be a
@@ -65,7 +62,6 @@ public class TvProgramFragment extends Fragment {
     private TvShowDetailsFragment detailsFragment;
 
     private View rootView;
-    private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy", Locale.CHINESE);
     private String style;
 
     /**
@@ -85,7 +81,8 @@ public class TvProgramFragment extends Fragment {
         public void onReceive(Context context, Intent intent) {
             // On day rollover the day strip is rebuilt and the list reloads from page 1.
             if (intent.getAction().equals(Intent.ACTION_DATE_CHANGED)) {
-                weekDayList = UITools.getWeekDay(mContext);
+                weekDayList.clear();
+                weekDayList.addAll(UITools.getWeekDay(mContext));
                 dayAdapter.notifyDataSetChanged();
                 linear_recycler.setVisibility(View.VISIBLE);
                 mPage = 1;
@@ -269,9 +266,9 @@ public class TvProgramFragment extends Fragment {
         dayAdapter.setOnItemClickListener(position -> {
             // Day taps are ignored while a refresh or load-more is running.
             if (mRefreshLayout.getState() == RefreshState.None) {
-                String year = dateFormat.format(new Date());
-                // startTime is the current year, "-", and the bean's day text. A day of "03-15"
-                // gives "<yyyy>-03-15".
+                String year = UITools.yearForDay(weekDayList.get(position).getDay());
+                // startTime is the year nearest to today for that day, "-", and the bean's day
+                // text. A day of "03-15" gives "<yyyy>-03-15".
                 startTime = year + "-" + weekDayList.get(position).getDay();
                 mPage = 1;
                 // Only one day may be checked at a time.
