@@ -150,6 +150,10 @@ public class TvShowDetailsFragment extends LazyFragment{
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        // EventBus throws if the same subscriber registers twice, so registration is guarded. It
+        // runs for a kept view too, since onDestroyView unregisters.
+        if(!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
         if (needBuild) {
             mContext = view.getContext();
             // This sets the player backend globally, and it must be done before any video is built
@@ -158,9 +162,6 @@ public class TvShowDetailsFragment extends LazyFragment{
             TmOkClient.debugEnable(true);
             TmDevkit.init(mContext);
             MusicPlayer.initialize(getActivity());
-            // EventBus throws if the same subscriber registers twice, so registration is guarded.
-            if(!EventBus.getDefault().isRegistered(this))
-                EventBus.getDefault().register(this);
             tvPlayer = view.findViewById(R.id.tvPlayer);
             mRecycler = view.findViewById(R.id.recycler_station);
             LinearLayoutManager layoutManager = new LinearLayoutManager(mContext);
@@ -455,7 +456,7 @@ public class TvShowDetailsFragment extends LazyFragment{
                 if (TextUtils.isEmpty(tvData.getM3u8()) && TextUtils.isEmpty(tvData.getUrl())){
                     UITools.toastShowLong(mContext,"播放地址错误");
                 }else {
-                    updateShows(tvData.getTv_id(),0,tvData.getUrl(),true);
+                    updateShows(tvData.getTv_id(),0,!TextUtils.isEmpty(tvData.getM3u8()) ? tvData.getM3u8() : tvData.getUrl(),true);
                     /**重置弹窗或子页面节目单的播放状态*/
                     if (isCurrentPage){
                         showAdapter.setPlayShowId(0);
