@@ -117,6 +117,9 @@ public class TvPlayer extends StandardGSYVideoPlayer {
             }
         });
         imageShare.setOnClickListener(v -> {
+            if (tvData == null) {
+                return;
+            }
             TMLinkShare share = new TMLinkShare();
             share.setTitle(tvData.getTv_name());
             share.setDescription(TextUtils.isEmpty(tvData.getNow_tv_program_name()) ? tvData.getTv_name() : tvData.getNow_tv_program_name());
@@ -336,6 +339,7 @@ public class TvPlayer extends StandardGSYVideoPlayer {
     private void cloneMyParam(TvPlayer tvPlayer) {
         // The playlist flag is false here, so only the stream count decides whether the quality
         // button shows.
+        tvPlayer.isLiveShow = isLiveShow;
         tvPlayer.setParams(tvData, false);
     }
 
