@@ -98,6 +98,7 @@ public class TMApiException {
                     break;
                 case INTERNAL_SERVER_ERROR:
                     ex.setMessage("服务器出错");
+                    break;
                 case BAD_GATEWAY:
                     ex.setMessage("无效的请求");
                     break;
@@ -116,10 +117,12 @@ public class TMApiException {
                     // message has been set yet.
                     if (TextUtils.isEmpty(ex.getMessage())){
                         ex.setMessage(e.getMessage());
-                    }else if (TextUtils.isEmpty(ex.getMessage())
+                    }
+                    if (TextUtils.isEmpty(ex.getMessage())
                             && e.getLocalizedMessage() != null){
                         ex.setMessage(e.getLocalizedMessage());
-                    }else if (TextUtils.isEmpty(ex.getMessage())) {
+                    }
+                    if (TextUtils.isEmpty(ex.getMessage())) {
                         ex.setMessage("未知错误");
                     }
                     break;
