@@ -35,7 +35,7 @@ public class TmOkClient {
     //默认超时时长
     private static int sReadTimeout = 20;
     private static int sConnectTimeout = 20;
-    private static TmOkClient sTmOkClient = null;
+    private static volatile TmOkClient sTmOkClient = null;
 
     private TmOkClient() {
         //全局配置
