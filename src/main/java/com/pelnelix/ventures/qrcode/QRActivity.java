@@ -16,6 +16,7 @@ import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
@@ -245,6 +246,9 @@ public class QRActivity extends AppCompatActivity {
         if(agentWeb != null) {
             agentWeb.getWebLifeCycle().onDestroy();
         }
+        if (mLocationClient != null) {
+            mLocationClient.onDestroy();
+        }
         disposable.clear();
         TMLoginManager.unregisterLoginChangeListener(onLoginListener);
         super.onDestroy();
@@ -362,7 +366,7 @@ public class QRActivity extends AppCompatActivity {
                 return;
             }
             String removeUrl = agentWeb.getWebCreator().getWebView().getUrl();
-            if (TextUtils.isEmpty(removeUrl)) {
+            if (TextUtils.isEmpty(removeUrl) || !isWhite(removeUrl)) {
                 return;
             }
             needClearHistory = true;
@@ -513,6 +517,23 @@ public class QRActivity extends AppCompatActivity {
                 needClearHistory = false;
                 view.clearHistory();
             }
+        }
+
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            if (url != null && url.startsWith("http") && !isWhite(url)) {
+                return true;
+            }
+            return super.shouldOverrideUrlLoading(view, url);
+        }
+
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
+            String url = request.getUrl() == null ? null : request.getUrl().toString();
+            if (url != null && url.startsWith("http") && !isWhite(url)) {
+                return true;
+            }
+            return super.shouldOverrideUrlLoading(view, request);
         }
 
         @Override
