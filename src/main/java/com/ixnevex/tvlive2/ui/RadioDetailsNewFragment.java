@@ -49,11 +49,8 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.lang.reflect.Method;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 
 /**
  * Radio detail page: a horizontal strip of stations, the selected station's header and chat or
@@ -99,7 +96,6 @@ public class RadioDetailsNewFragment extends LazyFragment implements BaseMusicPl
      * Only the year is formatted; it is prefixed to the day picked in the bottom sheet to build
      * startTime.
      */
-    private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy", Locale.CHINESE);
     private int stationPage = 1;
     private TextView tvMenu;
     private LinearLayout linearNemu, linear_nothing, linear_recycler;
@@ -498,7 +494,7 @@ public class RadioDetailsNewFragment extends LazyFragment implements BaseMusicPl
             parentView.setLayoutParams(params);
             sheetDialog.setCanceledOnTouchOutside(true);
             listView.setOnItemClickListener((parent, view, position, id) -> {
-                String year = dateFormat.format(new Date());
+                String year = UITools.yearForDay(weekDayList.get(position).getDay());
                 // startTime stays empty until a day is picked, so the first load is requested
                 // without a date.
                 startTime = year + "-" + weekDayList.get(position).getDay();

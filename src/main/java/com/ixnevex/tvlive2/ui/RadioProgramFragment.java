@@ -36,11 +36,8 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 
 /**
  * Program list for one radio station, chosen by week day, loaded in pages. The item whose id
@@ -73,7 +70,6 @@ public class RadioProgramFragment extends Fragment {
     /**
      * Formats the year only. The day part comes from the selected WeekDayBean.
      */
-    private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy", Locale.CHINESE);
     private String style;
     private String radioIcon;
     private Context mContext;
@@ -267,8 +263,8 @@ public class RadioProgramFragment extends Fragment {
             // Day taps are ignored while a refresh or load-more is running, so page and startTime
             // never change mid-request.
             if (mRefreshLayout.getState() == RefreshState.None) {
-                String year = dateFormat.format(new Date());
-                // startTime is the current year, a hyphen, then the day string of the tapped item.
+                String year = UITools.yearForDay(weekDayList.get(position).getDay());
+                // startTime is the day's year nearest to today, a hyphen, then the day string of the tapped item.
                 startTime = year + "-" + weekDayList.get(position).getDay();
                 mPage = 1;
                 for (WeekDayBean br : weekDayList) {

@@ -52,9 +52,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
 public class ShowH5Fragment extends Fragment {
@@ -70,7 +68,6 @@ public class ShowH5Fragment extends Fragment {
     private int stationPage = 1;
     private Disposables disposables = new Disposables();
     private String startTime = "";
-    private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy");
 
     private LinearLayout linear_nothing, linear_recycler;
     private int newsId, isShowProgram;
@@ -204,7 +201,7 @@ public class ShowH5Fragment extends Fragment {
             sheetDialog.setCanceledOnTouchOutside(true);
 
             listView.setOnItemClickListener((parent, view, position, id) -> {
-                String year = dateFormat.format(new Date());
+                String year = UITools.yearForDay(weekDayList.get(position).getDay());
                 startTime = year + "-" + weekDayList.get(position).getDay();
                 for (WeekDayBean bean : weekDayList) {
                     bean.setChecked(false);

@@ -54,9 +54,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -131,7 +129,6 @@ public class TvShowDetailsFragment extends LazyFragment{
     private List<TvProgramData.DataBean.ListBean> programDataList = new ArrayList<>();
     private SmartRefreshLayout mRefreshLayout;
     private String startTime ="";
-    private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy");
 
     private int stationPage = 1;
 
@@ -518,9 +515,9 @@ public class TvShowDetailsFragment extends LazyFragment{
             sheetDialog.setCanceledOnTouchOutside(true);
 
             listView.setOnItemClickListener((parent, view, position, id) -> {
-                // The year always comes from the current date, and it is joined with the day
-                // string of the tapped entry.
-                String year = dateFormat.format(new Date());
+                // The year is the one that puts the tapped day nearest to today, and it is joined
+                // with the day string of the tapped entry.
+                String year = UITools.yearForDay(weekDayList.get(position).getDay());
                     startTime = year+"-"+weekDayList.get(position).getDay();
 
                 for (WeekDayBean bean : weekDayList)
