@@ -264,7 +264,9 @@ public class RadioJobsTest {
                 shadowOf(activity).getNextStartedActivity().getAction());
 
         TMSharedPUtil.saveTMUser(activity, user());
-        String userParams = "&member_id=1&username=13800000001&avatar=" + server.baseUrl + "/static/avatar1.png";
+        // The values go encoded: the avatar's address keeps no bare ':' or '/'.
+        String userParams = "&member_id=1&username=13800000001&avatar="
+                + server.baseUrl.replace(":", "%3A").replace("/", "%2F") + "%2Fstatic%2Favatar1.png";
         assertEquals(chat101 + userParams, shadowOf(web).getLastLoadedUrl());
 
         // A chat station opened while logged in loads with the user at once.
@@ -284,7 +286,9 @@ public class RadioJobsTest {
         waitFor(() -> loadedUrls(radioStations).contains(chat101));
 
         TMSharedPUtil.saveTMUser(activity, user());
-        String userParams = "&member_id=1&username=13800000001&avatar=" + server.baseUrl + "/static/avatar1.png";
+        // The values go encoded: the avatar's address keeps no bare ':' or '/'.
+        String userParams = "&member_id=1&username=13800000001&avatar="
+                + server.baseUrl.replace(":", "%3A").replace("/", "%2F") + "%2Fstatic%2Favatar1.png";
         assertTrue(loadedUrls(radioStations).contains(chat101 + userParams));
 
         View tvStations = openTab(activity, "电视频道");

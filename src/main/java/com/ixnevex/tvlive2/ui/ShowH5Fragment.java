@@ -125,7 +125,7 @@ public class ShowH5Fragment extends Fragment {
         TMUser user = TMSharedPUtil.getTMUser(view.getContext());
         //拼接用户的信息
         if (null != user && user.getMember_id() != 0) {
-            mUrl = mUrl + "&member_id=" + user.getMember_id() + "&username=" + user.getMember_name() + "&avatar=" + user.getHead_pic();
+            mUrl = UITools.appendUser(mUrl, user);
         }
         mAgentWeb = AgentWeb.with(this)
                 .setAgentWebParent(frameLayout, new LinearLayout.LayoutParams(-1, -1))
@@ -438,7 +438,7 @@ public class ShowH5Fragment extends Fragment {
                 needClearHistory = true;
                 TMUser user = TMSharedPUtil.getTMUser(getContext());
                 //拼接用户的信息
-                String url = removeUrl + "&member_id=" + user.getMember_id() + "&username=" + user.getMember_name() + "&avatar=" + user.getHead_pic();
+                String url = UITools.appendUser(removeUrl, user);
                 mAgentWeb.getUrlLoader().loadUrl(url);
             }
         }
