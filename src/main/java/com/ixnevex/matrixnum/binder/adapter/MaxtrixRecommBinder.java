@@ -135,14 +135,16 @@ public class MaxtrixRecommBinder extends RecyclerView.Adapter<MaxtrixRecommBinde
                     // With no user, no request is sent.
                     if (null != tmUser) {
                         // info.is_follow is not changed here. The event posted on success is the
-                        // only signal that the state changed.
-                        FollowUtils.followOrCancel(info.matrix_id, ServerConfig.getUserId(itemView.getContext()), info.is_follow, new FollowUtils.FollowCallBack() {
+                        // only signal that the state changed. The tapped item is kept, since the
+                        // holder may show another one when the reply comes.
+                        final MatrixInfo tapped = info;
+                        FollowUtils.followOrCancel(tapped.matrix_id, ServerConfig.getUserId(itemView.getContext()), tapped.is_follow, new FollowUtils.FollowCallBack() {
                             @Override
                             public void onSucc(Matrixlist matrixlist, String msg) {
                                 UITools.toastShowLong(itemView.getContext(), msg);
                                 // The event is chosen from the state before the request: 1 posts a
                                 // cancel, anything else posts an add.
-                                if (info.is_follow == 1) {
+                                if (tapped.is_follow == 1) {
                                     EventBus.getDefault().post(new EventCancelAttention());
                                 } else {
                                     EventBus.getDefault().post(new EventAddAttention());
