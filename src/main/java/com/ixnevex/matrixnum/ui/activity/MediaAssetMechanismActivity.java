@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonSyntaxException;
 import com.idcard.CardResp;
 import com.ixnevex.matrixnum.R;
 import com.ixnevex.matrixnum.bean.BaseResult;
@@ -338,11 +339,20 @@ public class MediaAssetMechanismActivity extends TMActivity implements View.OnCl
                     public void onResponse(Call call, Response response) throws IOException {
                         String body = response.body().string();
                         Gson gson = new Gson();
-                        final BaseResult baseResult = gson.fromJson(body, BaseResult.class);
+                        BaseResult parsed = null;
+                        try {
+                            parsed = gson.fromJson(body, BaseResult.class);
+                        } catch (JsonSyntaxException e) {
+                            e.printStackTrace();
+                        }
+                        final BaseResult baseResult = parsed;
                         // OkHttp calls onResponse on a background thread, so the toast is posted
-                        // back to the UI thread.
-                        runOnUiThread(() -> UITools.toastShowLong(MediaAssetMechanismActivity.this,
-                                baseResult.message));
+                        // back to the UI thread. An empty or unreadable body shows nothing.
+                        runOnUiThread(() -> {
+                            if (baseResult != null) {
+                                UITools.toastShowLong(MediaAssetMechanismActivity.this, baseResult.message);
+                            }
+                        });
                     }
                 });
             }
