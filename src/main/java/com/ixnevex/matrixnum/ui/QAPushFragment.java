@@ -175,7 +175,7 @@ public class QAPushFragment extends TMFragment {
         // Only the 1024 request is handled; on grant, a fresh timestamped file is created, as in
         // getPermission.
         if (requestCode == 1024) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED
+            if (grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED
                     && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                 //申请成功
                 SimpleDateFormat timeStampFormat = new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss");

@@ -521,7 +521,7 @@ public class MediaAssetPushActivity extends TMActivity {
         if (requestCode == 1024) {
             // The indexes follow the request array order: 0 is CAMERA and 1 is
             // READ_EXTERNAL_STORAGE. Both must be granted.
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                 AlbumDialog dialog = new AlbumDialog(this, 1);
                 dialog.createAlbumDialog(this, null,setFile(direction), 100).show();
             } else {
