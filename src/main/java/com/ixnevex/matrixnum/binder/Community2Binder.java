@@ -25,6 +25,8 @@ import com.ixnevex.matrixnum.utils.CommunityUtils;
 import com.ixnevex.matrixnum.utils.GlideUtils;
 import com.ixnevex.matrixnum.utils.UITools;
 
+import java.util.ArrayList;
+
 import me.drakeet.multitype.ItemViewBinder;
 
 /**
@@ -183,6 +185,9 @@ public class Community2Binder extends ItemViewBinder<MicInfos, Community2Binder.
                         MicInfos.Like like = new MicInfos.Like();
                         like.id = memberId;
                         like.headPic = headPic;
+                        if (micInfos.likeUsers == null) {
+                            micInfos.likeUsers = new ArrayList<>();
+                        }
                         // At most 10 avatars are kept. At 10, the oldest (index 0) is dropped
                         // before appending, so the size stays 10 while likeNum still grows, e.g.
                         // 10 avatars and "11赞".

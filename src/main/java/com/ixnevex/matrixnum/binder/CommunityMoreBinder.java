@@ -26,6 +26,8 @@ import com.ixnevex.matrixnum.utils.CommunityUtils;
 import com.ixnevex.matrixnum.utils.GlideUtils;
 import com.ixnevex.matrixnum.utils.UITools;
 
+import java.util.ArrayList;
+
 import me.drakeet.multitype.ItemViewBinder;
 
 /**
@@ -192,6 +194,9 @@ public class CommunityMoreBinder extends ItemViewBinder<MicInfos, CommunityMoreB
                         MicInfos.Like like = new MicInfos.Like();
                         like.id = memberId;
                         like.headPic = headPic;
+                        if (micInfos.likeUsers == null) {
+                            micInfos.likeUsers = new ArrayList<>();
+                        }
                         // At most 10 avatars are kept. At 10, the oldest (index 0) is dropped
                         // before appending, so the size stays 10 while likeNum keeps growing.
                         if (micInfos.likeUsers.size()<10){
