@@ -391,6 +391,12 @@ public class ShortVideoListFragment extends TMFragment {
         super.onDestroyView();
     }
 
+    @Override
+    public void onDestroy() {
+        mDisposables.clear();
+        super.onDestroy();
+    }
+
     private void loadConfig() {
         Disposable d2 = com.pelnelix.ventures.devkit.ServerConfig.getAppConfig()
                 .subscribeOn(Schedulers.io())

@@ -467,6 +467,12 @@ public class ShowH5Fragment extends Fragment {
         super.onDestroyView();
     }
 
+    @Override
+    public void onDestroy() {
+        disposables.clear();
+        super.onDestroy();
+    }
+
     private class AndroidInterface {
 
         private Context context;
