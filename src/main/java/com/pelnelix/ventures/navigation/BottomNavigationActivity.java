@@ -194,7 +194,7 @@ public class BottomNavigationActivity extends TMActivity implements TabLayout.On
      */
     public void sendMsgCode(String mobile, TMFunctionUtil.MsgCallBack msgCallBack) {
         post("/member/member/sendMsg", new FormBody.Builder().add("mobile", mobile).add("state", "1").build(),
-                TMValidateCode.class, new BottomNavigationActivity$19(this, msgCallBack));
+                TMValidateCode.class, new SendMsgCodeCallback(this, msgCallBack));
     }
 
     /**

@@ -6,34 +6,34 @@ import com.pelnelix.ventures.api.callback.TMValidateCodeCallback;
 import com.pelnelix.ventures.bean.TMValidateCode;
 import com.pelnelix.ventures.tools.TMFunctionUtil;
 
-class BottomNavigationActivity$19
+class SendMsgCodeCallback
 extends TMValidateCodeCallback<TMValidateCode> {
-    final BottomNavigationActivity this$0;
-    final TMFunctionUtil.MsgCallBack val$msgCallBack;
+    final BottomNavigationActivity activity;
+    final TMFunctionUtil.MsgCallBack msgCallBack;
 
-    BottomNavigationActivity$19(BottomNavigationActivity bottomNavigationActivity, TMFunctionUtil.MsgCallBack msgCallBack) {
-        this.this$0 = bottomNavigationActivity;
-        this.val$msgCallBack = msgCallBack;
+    SendMsgCodeCallback(BottomNavigationActivity bottomNavigationActivity, TMFunctionUtil.MsgCallBack msgCallBack) {
+        this.activity = bottomNavigationActivity;
+        this.msgCallBack = msgCallBack;
     }
 
     @Override
     public void onCancel(Object tag, Throwable e) {
-        this.val$msgCallBack.onCancel();
+        this.msgCallBack.onCancel();
     }
 
     @Override
     public void onError(Object tag, Throwable e) {
         String message = TextUtils.isEmpty(e.getMessage()) ? "\u53d1\u9001\u77ed\u4fe1\u5931\u8d25" : e.getMessage();
-        this.val$msgCallBack.onError(message);
+        this.msgCallBack.onError(message);
     }
 
     @Override
     public void onNext(Object tag, int code, String message, TMValidateCode response) {
         if (response.getCode() != 200) {
             message = TextUtils.isEmpty(response.getMsg()) ? "\u53d1\u9001\u77ed\u4fe1\u5931\u8d25" : response.getMsg();
-            this.val$msgCallBack.onError(message);
+            this.msgCallBack.onError(message);
             return;
         }
-        this.val$msgCallBack.onSuccess();
+        this.msgCallBack.onSuccess();
     }
 }
