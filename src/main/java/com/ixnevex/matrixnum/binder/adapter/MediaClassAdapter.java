@@ -85,7 +85,7 @@ public class MediaClassAdapter extends RecyclerView.Adapter<MediaClassAdapter.Vi
                             }
                             // The position of the tapped item is looked up when the callback runs.
                             int pos = matrixInfos.indexOf(tapped);
-                            if (pos != RecyclerView.NO_POSITION) {
+                            if (pos >= 0) {
                                 matrixInfos.set(pos, tapped);
                                 // No payload-aware bind is overridden here, so this runs the full bind
                                 // and redraws the button from the flipped flag.

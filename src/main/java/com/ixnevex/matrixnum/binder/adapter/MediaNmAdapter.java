@@ -142,7 +142,7 @@ public class MediaNmAdapter extends RecyclerView.Adapter<MediaNmAdapter.ViewHold
                             // notifyItemChanged with a payload still does a full rebind through
                             // onBindViewHolder.
                             int pos = areaMatrixList.indexOf(item);
-                            if (pos != -1) {
+                            if (pos >= 0) {
                                 areaMatrixList.set(pos,item);
                                 notifyItemChanged(pos,item);
                             }
