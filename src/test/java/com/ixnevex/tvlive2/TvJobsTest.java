@@ -32,12 +32,14 @@ import com.shuyu.gsyvideoplayer.video.base.GSYBaseVideoPlayer;
 import com.xw.dlnaplayer.ui.SearchDialogActivity;
 import com.xw.tvlive2.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -70,11 +72,20 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class TvJobsTest {
     private StubServer server;
+    private ActivityController<BottomNavigationActivity> launcher;
     private BottomNavigationActivity activity;
 
     @Before
     public void setUp() throws Exception {
         server = StubServer.shared();
+    }
+
+    /** The launcher goes with its test, so no late answer reaches its views in the next test. */
+    @After
+    public void tearDown() {
+        if (launcher != null) {
+            launcher.pause().stop().destroy();
+        }
     }
 
     // ------------------------------------------------------------------ jobs
@@ -409,7 +420,8 @@ public class TvJobsTest {
 
     /** Launches the app and selects the bottom tab with this title; answers the tab's fragment. */
     private Fragment openTab(String title) {
-        activity = Robolectric.buildActivity(BottomNavigationActivity.class).setup().get();
+        launcher = Robolectric.buildActivity(BottomNavigationActivity.class).setup();
+        activity = launcher.get();
         TabLayout tabs = activity.findViewById(com.pelnelix.ventures.R.id.tm_tabs);
         for (int i = 0; i < tabs.getTabCount(); i++) {
             if (title.equals(String.valueOf(tabs.getTabAt(i).getText()))) {
