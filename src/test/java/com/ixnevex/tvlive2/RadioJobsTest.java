@@ -19,6 +19,7 @@ import com.google.gson.JsonObject;
 import com.ixnevex.fc.musicplayer.MusicPlayer;
 import com.ixnevex.fc.musicplayer.bean.Music;
 import com.ixnevex.tvlive2.ui.RadioDetailsNewFragment;
+import com.ixnevex.tvlive2.ui.ShowH5Fragment;
 import com.ixnevex.tvlive2.ui.ShowListActivity;
 import com.ixnevex.tvlive2.view.AlbumCoverView;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
@@ -296,6 +297,36 @@ public class RadioJobsTest {
         waitFor(() -> loadedUrls(tvStations).contains(chatTv1 + userParams));
     }
 
+    /**
+     * The guide button of a chat station on 广播频道 opens the radio guide: a picked day and its
+     * next page load that station's radio programmes, not TV ones.
+     */
+    @Test
+    public void theChannelTabsGuideOfARadioStationStaysTheRadioGuide() {
+        BottomNavigationActivity activity = launch();
+        openTab(activity, "广播频道");
+        Fragment tab = shownTab(activity);
+        waitFor(() -> chatPage(tab, 101) != null);
+        chatPage(tab, 101).getView().findViewById(R.id.image_showList).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        RecyclerView programmes = sheet.findViewById(R.id.show_recycler);
+        ListView days = sheet.findViewById(R.id.listview_day);
+        waitFor(() -> programmes.getAdapter().getItemCount() > 0 && days.getChildCount() > 1);
+        String today = texts(programmes);
+        days.performItemClick(days.getChildAt(1), 1, days.getAdapter().getItemId(1));
+        waitFor(() -> !texts(programmes).equals(today));
+        // Yesterday's radio programmes have all ended, so they offer 回听.
+        assertNotNull(findText(programmes, "回听"));
+
+        SmartRefreshLayout refresh = sheet.findViewById(R.id.refreshLayout);
+        int firstPage = programmes.getAdapter().getItemCount();
+        assertTrue(refresh.autoLoadMore());
+        waitFor(() -> refresh.getState() == RefreshState.None);
+        settle();
+        assertTrue(sheet.findViewById(R.id.linear_recycler).isShown());
+        assertTrue(programmes.getAdapter().getItemCount() >= firstPage);
+    }
+
     // ---------------------------------------------------------------- rules the jobs rest on
 
     /**
@@ -432,6 +463,20 @@ public class RadioJobsTest {
         for (Fragment f : tvRadioTab.getChildFragmentManager().getFragments()) {
             if (f instanceof RadioDetailsNewFragment) {
                 return f.getView();
+            }
+        }
+        return null;
+    }
+
+    /** The made chat page of that station under parent's pages, or null. */
+    private static ShowH5Fragment chatPage(Fragment parent, int stationId) {
+        for (Fragment f : parent.getChildFragmentManager().getFragments()) {
+            if (f instanceof ShowH5Fragment && f.getView() != null && f.getArguments().getInt("show_id") == stationId) {
+                return (ShowH5Fragment) f;
+            }
+            ShowH5Fragment inner = chatPage(f, stationId);
+            if (inner != null) {
+                return inner;
             }
         }
         return null;

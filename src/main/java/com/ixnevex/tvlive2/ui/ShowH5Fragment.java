@@ -2,6 +2,8 @@ package com.ixnevex.tvlive2.ui;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -77,6 +79,8 @@ public class ShowH5Fragment extends Fragment {
     private TextView tvShow;
     private int tvProgrameId;
     private boolean needClearHistory;
+    private String mAllowedHost;
+    private volatile String mCurrentHost;
 
     private TvShowZjFragment zjFragment;
     private RadioShowZjFragment radioShowZjFragment;
@@ -127,6 +131,7 @@ public class ShowH5Fragment extends Fragment {
         if (null != user && user.getMember_id() != 0) {
             mUrl = UITools.appendUser(mUrl, user);
         }
+        mAllowedHost = mUrl == null ? null : Uri.parse(mUrl).getHost();
         mAgentWeb = AgentWeb.with(this)
                 .setAgentWebParent(frameLayout, new LinearLayout.LayoutParams(-1, -1))
                 .useDefaultIndicator()
@@ -172,7 +177,13 @@ public class ShowH5Fragment extends Fragment {
             mRefreshLayout = (SmartRefreshLayout) mView.findViewById(R.id.refreshLayout);
             mRefreshLayout.setRefreshFooter(new ClassicsFooter(mContext));//设置 Footer
             mRefreshLayout.setEnableRefresh(false);
-            mRefreshLayout.setOnLoadMoreListener((refreshLayout) -> loadShows());
+            mRefreshLayout.setOnLoadMoreListener((refreshLayout) -> {
+                if (!TextUtils.isEmpty(showType)) {
+                    loadRadioShows();
+                } else {
+                    loadShows();
+                }
+            });
 
 
             weekDayList = UITools.getWeekDay(mContext);
@@ -210,7 +221,11 @@ public class ShowH5Fragment extends Fragment {
                 dayAdapter.notifyDataSetChanged();
 
                 stationPage = 1;
-                loadShows();
+                if (!TextUtils.isEmpty(showType)) {
+                    loadRadioShows();
+                } else {
+                    loadShows();
+                }
             });
 
 
@@ -449,6 +464,12 @@ public class ShowH5Fragment extends Fragment {
         }
     };
     private TmHttpsWebViewClient mWebViewClient = new TmHttpsWebViewClient() {
+        @Override
+        public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            mCurrentHost = url == null ? null : Uri.parse(url).getHost();
+            super.onPageStarted(view, url, favicon);
+        }
+
 
         @Override
         public void doUpdateVisitedHistory(WebView view, String url, boolean isReload) {
@@ -473,6 +494,12 @@ public class ShowH5Fragment extends Fragment {
         super.onDestroy();
     }
 
+    /** Only a page on the host that this fragment opened gets the user. */
+    private boolean isTrustedPage() {
+        String host = mCurrentHost;
+        return host != null && host.equalsIgnoreCase(mAllowedHost);
+    }
+
     private class AndroidInterface {
 
         private Context context;
@@ -484,7 +511,7 @@ public class ShowH5Fragment extends Fragment {
         @JavascriptInterface
         public String getTMUser() {
             String userJsonStr = "";
-            if (context != null) {
+            if (context != null && isTrustedPage()) {
                 TMUser tmUser = TMSharedPUtil.getTMUser(this.context);
                 if (tmUser != null) {
                     Gson gson = new Gson();

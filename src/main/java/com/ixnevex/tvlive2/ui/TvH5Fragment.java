@@ -2,6 +2,8 @@ package com.ixnevex.tvlive2.ui;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -31,6 +33,8 @@ public class TvH5Fragment extends Fragment {
     private AgentWeb mAgentWeb;
     private int newsId;
     private boolean needClearHistory;
+    private String mAllowedHost;
+    private volatile String mCurrentHost;
 
     private TMLoginManager.OnLoginListener onLoginListener = new TMLoginManager.OnLoginListener() {
         @Override
@@ -77,6 +81,7 @@ public class TvH5Fragment extends Fragment {
             loadUrl = UITools.appendUser(loadUrl, user);
         }
 
+        mAllowedHost = loadUrl == null ? null : Uri.parse(loadUrl).getHost();
         mAgentWeb = AgentWeb.with(this)//传入Activity or Fragment
                 .setAgentWebParent((ViewGroup) view, new LinearLayout.LayoutParams(-1, -1))//传入AgentWeb 的父控件
                 .useDefaultIndicator()// 使用默认进度条
@@ -117,6 +122,12 @@ public class TvH5Fragment extends Fragment {
 
     private TmHttpsWebViewClient mWebViewClient = new TmHttpsWebViewClient() {
         @Override
+        public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            mCurrentHost = url == null ? null : Uri.parse(url).getHost();
+            super.onPageStarted(view, url, favicon);
+        }
+
+        @Override
         public void doUpdateVisitedHistory(WebView view, String url, boolean isReload) {
             super.doUpdateVisitedHistory(view, url, isReload);
             if (needClearHistory) {
@@ -135,6 +146,12 @@ public class TvH5Fragment extends Fragment {
         return url;
     }
 
+    /** Only a page on the host that this fragment opened gets the user. */
+    private boolean isTrustedPage() {
+        String host = mCurrentHost;
+        return host != null && host.equalsIgnoreCase(mAllowedHost);
+    }
+
     private class AndroidInterface {
 
         private Context context;
@@ -146,7 +163,7 @@ public class TvH5Fragment extends Fragment {
         @JavascriptInterface
         public String getTMUser() {
             String userJsonStr = "";
-            if (context != null) {
+            if (context != null && isTrustedPage()) {
                 TMUser tmUser = TMSharedPUtil.getTMUser(context);
                 if (tmUser != null) {
                     Gson gson = new Gson();
