@@ -40,13 +40,7 @@ final class HostRoutes {
             return StubServer.msg("发送成功");
         });
         s.route("member/member/checkCode", r -> {
-            // The verification forms take any answer that arrives as a valid code, so a wrong
-            // code fails the call itself.
-            try {
-                checkCode(s, r.str("mobile", ""), r.str("code", ""));
-            } catch (ApiError e) {
-                throw new ApiError(e.code, e.getMessage(), 400);
-            }
+            checkCode(s, r.str("mobile", ""), r.str("code", ""));
             return StubServer.msg("验证成功");
         });
         s.route("member/member/login", r -> {

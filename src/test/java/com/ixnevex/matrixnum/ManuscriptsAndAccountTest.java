@@ -390,7 +390,7 @@ public class ManuscriptsAndAccountTest {
         submitShows(form, "验证码不能为空");
         String code = smsCode(form, "13800000023");
         type(form, R.id.edit_code, code.equals("000000") ? "111111" : "000000");
-        submitShows(form, "验证码验证失败");
+        submitShows(form, "验证码错误");
         type(form, R.id.edit_code, code);
 
         submitShows(form, "名字长度位2-15个字");

@@ -379,9 +379,10 @@ public class MediaAssetMechanismActivity extends TMActivity implements View.OnCl
                     .subscribe(baseResult -> {
                                 UITools.toastShowLong(this, baseResult.message);
                                 // The form fields are validated only after the server has accepted
-                                // the code. Any success emission continues to addIdentity,
-                                // whatever its message says.
-                                addIdentity();
+                                // the code (200).
+                                if (baseResult.code == 200) {
+                                    addIdentity();
+                                }
                             },
                             throwable -> {
                                 throwable.printStackTrace();

@@ -326,8 +326,10 @@ public class MediaAssetPushActivity extends TMActivity {
                         .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                         .subscribe(baseResult -> {
                             UITools.toastShowLong(this, baseResult.message);
-                            // This runs for any successful emission, whatever baseResult contains.
-                            addIdentity();
+                            // Only an accepted code (200) goes on to the form.
+                            if (baseResult.code == 200) {
+                                addIdentity();
+                            }
                         }, throwable -> {
                             throwable.printStackTrace();
                             UITools.toastShowLong(this, "验证码验证失败");
