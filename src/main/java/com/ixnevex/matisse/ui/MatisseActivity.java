@@ -52,10 +52,14 @@ public class MatisseActivity extends Activity {
     private static final String TAG = "MatisseActivity";
     private static final int REQUEST_PICK = 1;
 
+    /** The picker screen now shown, which gets the copied pick after a rotation too. */
+    private static MatisseActivity shown;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         setTheme(getIntent().getIntExtra(EXTRA_THEME, R.style.Matisse_Dracula_ixnevex));
         super.onCreate(savedInstanceState);
+        shown = this;
         if (savedInstanceState == null) {
             startActivityForResult(pickIntent(), REQUEST_PICK);
         }
@@ -125,8 +129,20 @@ public class MatisseActivity extends Activity {
                 Log.e(TAG, "cannot read the pick", e);
                 paths.clear();
             }
-            runOnUiThread(() -> deliver(paths));
+            runOnUiThread(() -> {
+                if (shown != null) {
+                    shown.deliver(paths);
+                }
+            });
         }).start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (shown == this) {
+            shown = null;
+        }
+        super.onDestroy();
     }
 
     /**

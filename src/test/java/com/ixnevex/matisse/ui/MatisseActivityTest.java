@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -78,6 +79,26 @@ public class MatisseActivityTest {
         assertEquals(video.getPath(), next.getStringExtra(MatisseActivity.EXTRA_RESULT_VIDEO_URI));
         assertEquals("create", next.getStringExtra("type"));
         assertNull(shadowOf(picker).getResultIntent());
+    }
+
+    /** The screen turned while the pick was being read: the turned screen hands the pick back. */
+    @Test
+    public void aPickReadWhileTheScreenTurnsComesBackFromTheTurnedScreen() throws Exception {
+        Matisse.from(host).choose(MimeType.ofImage()).maxSelectable(1).imageEngine(new GlideEngine()).forResult(7);
+        ActivityController<MatisseActivity> controller = Robolectric.buildActivity(MatisseActivity.class,
+                shadowOf(host).getNextStartedActivityForResult().intent).setup();
+        MatisseActivity picker = controller.get();
+        Intent chooser = shadowOf(picker).getNextStartedActivityForResult().intent;
+        File file = File.createTempFile("pick", ".jpg");
+        shadowOf(picker).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        MatisseActivity turned = controller.recreate().get();
+        for (int i = 0; i < 500 && !turned.isFinishing(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(turned.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(turned).getResultCode());
+        assertEquals(Collections.singletonList(file.getPath()), Matisse.obtainPathResult(shadowOf(turned).getResultIntent()));
     }
 
     private MatisseActivity openPicker() {
