@@ -16,10 +16,12 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.ixnevex.tvlive2.data.AppConfiger;
 import com.ixnevex.tvlive2.data.TvProgramData;
 import com.ixnevex.tvlive2.data.WeekDayBean;
 import com.ixnevex.tvlive2.network.Api;
+import com.ixnevex.tvlive2.ui.ShowH5Fragment;
 import com.ixnevex.tvlive2.ui.TVRadioMainFragment;
 import com.ixnevex.tvlive2.ui.TvProgramFragment;
 import com.ixnevex.tvlive2.view.video.TvPlayer;
@@ -223,6 +225,59 @@ public class TvJobsTest {
         waitFor(() -> shows.getAdapter().getItemCount() == 10 && !names(shows).equals(todayNames));
         for (int i = 0; i < 10; i++) {
             assertEquals("回看", label(shows, i));
+        }
+    }
+
+    /**
+     * On 电视频道 the guide's programme on air goes back to the station's stream, its m3u8 when it
+     * has no plain URL. A stream error reloads the stations; a page picked after that acts once.
+     */
+    @Test
+    public void theStationsTabGoesBackLiveAndActsOnceAfterAStreamError() {
+        JsonObject tv1 = server.find("tv_stations", "tv_id", 1);
+        JsonObject tv2 = server.find("tv_stations", "tv_id", 2);
+        JsonObject saved1 = tv1.deepCopy();
+        JsonObject saved2 = tv2.deepCopy();
+        try {
+            synchronized (server.data) {
+                tv1.addProperty("url", "");
+                // An address the player cannot open.
+                tv2.addProperty("m3u8", "tv2.m3u8");
+            }
+            Fragment stations = openTab("电视频道");
+            waitFor(() -> chatPage(stations, 1) != null);
+            TvPlayer player = stations.getView().findViewById(R.id.tvPlayer);
+            chatPage(stations, 1).getView().findViewById(R.id.image_showList).performClick();
+            Dialog sheet = ShadowDialog.getLatestDialog();
+            RecyclerView shows = sheet.findViewById(R.id.show_recycler);
+            int perDay = server.find("tv_program_templates", "tv_id", 1).getAsJsonArray("slots").size();
+            waitFor(() -> shows.getAdapter().getItemCount() == 10);
+            loadMore(sheet.findViewById(R.id.refreshLayout));
+            waitFor(() -> shows.getAdapter().getItemCount() == perDay);
+            int onAir = -1;
+            for (int i = 0; i < perDay && onAir < 0; i++) {
+                if ("正在播放".equals(label(shows, i))) {
+                    onAir = i;
+                }
+            }
+            row(shows, onAir).findViewById(R.id.tv_butoom).performClick();
+            assertEquals(server.baseUrl + "/static/tv1.m3u8", url(player));
+            waitFor(() -> state(player) == GSYBaseVideoPlayer.CURRENT_STATE_PLAYING);
+            sheet.dismiss();
+
+            find(stations.getView(), "新闻频道").performClick();
+            waitFor(() -> state(player) == GSYBaseVideoPlayer.CURRENT_STATE_PLAYING
+                    && (server.baseUrl + "/static/tv1.m3u8").equals(url(player)));
+            ShadowToast.reset();
+            find(stations.getView(), "法治频道").performClick();
+            idle();
+            assertEquals("播放地址错误", ShadowToast.getTextOfLatestToast());
+            assertEquals(1, ShadowToast.shownToastCount());
+        } finally {
+            synchronized (server.data) {
+                tv1.add("url", saved1.get("url"));
+                tv2.add("m3u8", saved2.get("m3u8"));
+            }
         }
     }
 
@@ -493,6 +548,16 @@ public class TvJobsTest {
                 if (found != null) {
                     return found;
                 }
+            }
+        }
+        return null;
+    }
+
+    /** The made chat page of that station on 电视频道, or null. */
+    private static ShowH5Fragment chatPage(Fragment stations, int tvId) {
+        for (Fragment f : stations.getChildFragmentManager().getFragments()) {
+            if (f instanceof ShowH5Fragment && f.getView() != null && f.getArguments().getInt("show_id") == tvId) {
+                return (ShowH5Fragment) f;
             }
         }
         return null;

@@ -318,7 +318,7 @@ public class TvShowDetailsFragment extends LazyFragment{
                 /**显示进度条**/
                 tvPlayer.setSeekBarShow(true);
                 tvPlayer.setParams(tvData,false);
-                tvPlayer.playVideo();
+                tvPlayer.playVideo(!TextUtils.isEmpty(tvData.getM3u8()) ? tvData.getM3u8() : tvData.getUrl());
             }
             // Exactly one item stays checked. playStation relies on this to find the current
             // station.

@@ -97,7 +97,7 @@ public class TvShowZjFragment extends LazyFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        // The root view is kept across view re-creation, so inflation and the setup in
+        // The root view is kept across view re-creation, so inflation and the view setup in
         // onViewCreated and loadLazyData run only on the first pass, when no view exists yet.
         needBuild = rootView == null;
         if (needBuild) {
@@ -108,13 +108,16 @@ public class TvShowZjFragment extends LazyFragment {
 
     @Override
     public void onViewCreated(@NonNull final View view, @Nullable Bundle savedInstanceState) {
+        // Registered for a kept view too, since onDestroyView unregisters.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         if (needBuild) {
             mContext = view.getContext();
             PlayerFactory.setPlayManager(Exo2PlayerManager.class); //EXO模式
             TmOkClient.debugEnable(true);
             TmDevkit.init(mContext);
             MusicPlayer.initialize(getActivity());
-            EventBus.getDefault().register(this);
 
             tvPlayer = view.findViewById(R.id.tvPlayer);
             mPlayerCover = new ImageView(view.getContext());
@@ -316,12 +319,15 @@ public class TvShowZjFragment extends LazyFragment {
         CommonNavigator commonNavigator = new CommonNavigator(getContext());
         commonNavigator.setSkimOver(true);
         commonNavigator.setAdapter(pagerNavigator);
+        // A reload binds the indicator and adds the page listener again, so the previous ones go.
+        mViewPager.clearOnPageChangeListeners();
 
         // On a reload the existing adapter gets the new list and keeps its fragments. Only the
-        // first load creates the adapter from fragmentList.
+        // first load creates the adapter from fragmentList. The adapter refills the list it holds,
+        // which is tvShowList itself, so it gets a copy.
         if (mViewPager.getAdapter() instanceof TvRadioMainAdapter) {
             TvRadioMainAdapter adapter = (TvRadioMainAdapter) mViewPager.getAdapter();
-            adapter.resetData(categoryList);
+            adapter.resetData(new ArrayList<>(categoryList));
             magicIndicator.setNavigator(commonNavigator);
             ViewPagerHelper.bind(magicIndicator, mViewPager);
             mViewPager.setCurrentItem(0); // 切到首页
@@ -357,7 +363,7 @@ public class TvShowZjFragment extends LazyFragment {
                 } else {
                     tvPlayer.setSeekBarShow(true);
                     tvPlayer.setParams(tvData, false); // 影音传入
-                    tvPlayer.playVideo();
+                    tvPlayer.playVideo(!TextUtils.isEmpty(tvData.getM3u8()) ? tvData.getM3u8() : tvData.getUrl());
                 }
             }
 
@@ -392,7 +398,7 @@ public class TvShowZjFragment extends LazyFragment {
             tvProgrameId = 0;
             tvPlayer.setSeekBarShow(true);
             tvPlayer.setParams(tvData, true); // 影音传入
-            tvPlayer.playVideo(tvData.getUrl());
+            tvPlayer.playVideo(!TextUtils.isEmpty(tvData.getM3u8()) ? tvData.getM3u8() : tvData.getUrl());
         }
     }
 
