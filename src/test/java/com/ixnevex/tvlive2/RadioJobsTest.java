@@ -3,6 +3,8 @@ package com.ixnevex.tvlive2;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -53,6 +55,7 @@ import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -375,6 +378,27 @@ public class RadioJobsTest {
         }
     }
 
+    /** After the date changes, the day picked in a station's guide is the one its strip shows checked. */
+    @Test
+    public void aDayPickedAfterTheDateChangesIsTheOneShownChecked() {
+        View page = openTab(launch(), "广播");
+        RecyclerView strip = page.findViewById(R.id.recycler_radio_st);
+        waitFor(() -> findText(strip, "音乐调频") != null);
+        strip.findContainingItemView(findText(strip, "音乐调频")).performClick();
+        View guide = page.findViewById(R.id.frame_radio_show);
+        waitFor(() -> guide.findViewById(R.id.listview_day) != null);
+        SmartRefreshLayout refresh = guide.findViewById(R.id.refreshLayout);
+        RecyclerView days = guide.findViewById(R.id.listview_day);
+        waitFor(() -> days.getChildCount() > 1 && refresh.getState() == RefreshState.None);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_DATE_CHANGED));
+        settle();
+        waitFor(() -> refresh.getState() == RefreshState.None);
+        days.findViewHolderForAdapterPosition(1).itemView.performClick();
+        idle(100);
+        assertEquals(Color.WHITE, dayColor(days, 1));
+        assertNotEquals(Color.WHITE, dayColor(days, 0));
+    }
+
     /** Without the notification permission the play button asks for it and nothing plays. */
     @Test
     public void playingWithoutTheNotificationPermissionAsksForIt() {
@@ -466,6 +490,11 @@ public class RadioJobsTest {
             }
         }
         return null;
+    }
+
+    private static int dayColor(RecyclerView days, int position) {
+        View day = days.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.linear_week_day);
+        return ((ColorDrawable) day.getBackground()).getColor();
     }
 
     /** The made chat page of that station under parent's pages, or null. */

@@ -358,10 +358,11 @@ public class RadioProgramFragment extends Fragment {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            // On a date change, weekDayList is reassigned and page 1 reloads with the unchanged
-            // startTime.
+            // On a date change, weekDayList is refilled in place (the day strip's adapter holds it)
+            // and page 1 reloads with the unchanged startTime.
             if (Intent.ACTION_DATE_CHANGED.equals(action)) {//日期变化广播监听
-                weekDayList = UITools.getWeekDay(mContext);
+                weekDayList.clear();
+                weekDayList.addAll(UITools.getWeekDay(mContext));
                 dayAdapter.notifyDataSetChanged();
                 linear_recycler.setVisibility(View.VISIBLE);
                 mPage = 1;
