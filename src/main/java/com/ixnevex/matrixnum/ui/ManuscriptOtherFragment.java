@@ -88,7 +88,7 @@ public class ManuscriptOtherFragment extends LazyFragment implements OnItemListe
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // The root view is kept across view recreation. needBuild is true only when the view was
-        // just inflated, and onViewCreated does its setup only then.
+        // just inflated, and onViewCreated does its view setup only then.
         needBuild = rootView == null;
         if (needBuild) {
             rootView = inflater.inflate(R.layout.matrix_manuscript_other_layout, container, false);
@@ -99,8 +99,9 @@ public class ManuscriptOtherFragment extends LazyFragment implements OnItemListe
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        // Registered for a kept view too, since onDestroyView unregisters.
+        EventBus.getDefault().register(this);
         if (needBuild) {
-            EventBus.getDefault().register(this);
             mRefreshLayout = view.findViewById(R.id.refreshLayout);
             mRecycler = view.findViewById(R.id.manus_recycler);
             Bundle bundle = getArguments();

@@ -69,8 +69,8 @@ public class MatrixLiveFragment extends LazyFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        // needBuild is true only on the first inflate. A reused view skips registration and setup
-        // in onViewCreated.
+        // needBuild is true only on the first inflate. A reused view skips the setup in
+        // onViewCreated.
         needBuild = rootView == null;
         if (needBuild) {
             rootView = inflater.inflate(R.layout.matrix_person_item, container, false);
@@ -81,10 +81,11 @@ public class MatrixLiveFragment extends LazyFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        // Registered for a reused view too, since onDestroyView unregisters.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         if (needBuild) {
-            if (!EventBus.getDefault().isRegistered(this)) {
-                EventBus.getDefault().register(this);
-            }
             // The layout root must be a RefreshLayout implementation, or this cast throws.
             refreshLayout = (RefreshLayout) view;
             mRecycler = view.findViewById(R.id.recycler_view);
