@@ -302,9 +302,8 @@ public class MediaChannelManagerFragment extends TMFragment {
                         areaLists.get(selectCityIndexArea).isChecked = true;
                         areaMediaAdapter.addList(areaLists);
                         if (areaLists.get(selectCityIndexArea) != null) {
-                            // childrenList is read without a null check here, unlike in the city
-                            // click handler.
-                            if (!areaLists.get(selectCityIndexArea).childrenList.isEmpty()) {
+                            // A city may have no child list, as in the city click handler.
+                            if (areaLists.get(selectCityIndexArea).childrenList != null && !areaLists.get(selectCityIndexArea).childrenList.isEmpty()) {
                                 areaCode = areaLists.get(selectCityIndexArea).childrenList.get(0).areaCode;
 
                                 areaLists.get(selectCityIndexArea).childrenList.get(0).isChecked = true;
@@ -340,10 +339,12 @@ public class MediaChannelManagerFragment extends TMFragment {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(areaMatrixTRPageResult -> {
-                    // With no data, page 1 just ends the refresh and later pages show "no more
-                    // data". mPage is left unchanged.
+                    // With no data, page 1 empties the list and ends the refresh, and later pages
+                    // show "no more data". mPage is left unchanged.
                     if (areaMatrixTRPageResult.data == null) {
                         if (mPage == 1) {
+                            areaMatrixList.clear();
+                            nmAdapter.addList(areaMatrixList);
                             refreshLayout.finishRefresh();
                         } else {
                             refreshLayout.finishLoadMoreWithNoMoreData();
@@ -364,7 +365,14 @@ public class MediaChannelManagerFragment extends TMFragment {
                         // same page next time.
                         mPage++;
                     }
-                }, Throwable::printStackTrace);
+                }, throwable -> {
+                    throwable.printStackTrace();
+                    if (mPage == 1) {
+                        refreshLayout.finishRefresh(false);
+                    } else {
+                        refreshLayout.finishLoadMore(false);
+                    }
+                });
         disposables.add(disposable);
     }
 
