@@ -40,9 +40,10 @@ public class MatrixBannerBinder extends ItemViewBinder<MatixDataBean, MatrixBann
      */
     @Override
     protected void onBindViewHolder(@NonNull BannerViewHolder holder, @NonNull MatixDataBean item) {
-        // Kept for the click handler, which looks up the tapped entry by position.
-        holder.dataBean = item;
         if (!item.matrix_list.isEmpty()) {
+            // Kept for the click handler, which looks up the tapped entry by position, so it is the
+            // item whose pages the banner shows.
+            holder.dataBean = item;
             // Cleared so a rebind does not append to the previous item's data. Both lists stay
             // index-aligned with matrix_list.
             holder.imageUrl.clear();
