@@ -66,6 +66,8 @@ public class XRatioImageView extends AppCompatImageView {
         // method.
         if (ratio <= 0) return;
         this.ratio = ratio;
+        // The ratio is read only in onMeasure.
+        requestLayout();
     }
 
     @Override

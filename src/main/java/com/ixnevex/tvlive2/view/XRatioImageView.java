@@ -64,9 +64,10 @@ public class XRatioImageView extends AppCompatImageView {
 
     public void setRatio(float ratio) {
         // Only positive values are kept; zero or negative leave the current ratio. The ratio is
-        // read only in onMeasure.
+        // read only in onMeasure, so a new one asks for a layout.
         if (this.ratio != ratio && !(ratio <= 0)) {
             this.ratio = ratio;
+            requestLayout();
         }
     }
 
