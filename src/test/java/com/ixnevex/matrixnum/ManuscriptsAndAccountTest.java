@@ -40,6 +40,7 @@ import com.pelnelix.ventures.navigation.BottomNavigationActivity;
 import com.pelnelix.ventures.navigation.Screen;
 import com.pelnelix.ventures.plugins.multi_image_selector.MultiImageSelector;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 
@@ -127,6 +128,9 @@ public class ManuscriptsAndAccountTest {
         View draft = rowOf(waitForPage(pager, "城市快讯：周末活动预告草稿"), "城市快讯：周末活动预告草稿");
         assertEquals("文章 | 草稿 | 新建", states(draft));
         assertEquals("删除 编辑", actions(draft));
+        // The page's first load has settled: a refresh still running ignores the reload after the delete.
+        SmartRefreshLayout refresh = page(pager).findViewById(R.id.refreshLayout);
+        Screen.waitFor(() -> refresh.getState() == RefreshState.None);
         click(draft.findViewById(R.id.tv_manuscript_delet));
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         click(confirm.getButton(AlertDialog.BUTTON_POSITIVE));
