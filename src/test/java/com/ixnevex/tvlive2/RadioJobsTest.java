@@ -171,12 +171,7 @@ public class RadioJobsTest {
         waitFor(() -> "新闻广播".equals(text(page, R.id.tv_radio_title)));
         page.findViewById(R.id.image_showList).performClick();
         Dialog sheet = ShadowDialog.getLatestDialog();
-        RecyclerView programmes = sheet.findViewById(R.id.show_recycler);
-        ListView days = sheet.findViewById(R.id.listview_day);
-        waitFor(() -> programmes.getAdapter().getItemCount() > 0 && days.getChildCount() > 1);
-        String today = texts(programmes);
-        days.performItemClick(days.getChildAt(1), 1, days.getAdapter().getItemId(1));
-        waitFor(() -> !texts(programmes).equals(today));
+        RecyclerView programmes = yesterdayIn(sheet);
         MusicPlayer player = MusicPlayer.getInstance();
         for (int child : new int[]{0, 2}) {
             View row = programmes.getChildAt(child);
@@ -312,12 +307,7 @@ public class RadioJobsTest {
         waitFor(() -> chatPage(tab, 101) != null);
         chatPage(tab, 101).getView().findViewById(R.id.image_showList).performClick();
         Dialog sheet = ShadowDialog.getLatestDialog();
-        RecyclerView programmes = sheet.findViewById(R.id.show_recycler);
-        ListView days = sheet.findViewById(R.id.listview_day);
-        waitFor(() -> programmes.getAdapter().getItemCount() > 0 && days.getChildCount() > 1);
-        String today = texts(programmes);
-        days.performItemClick(days.getChildAt(1), 1, days.getAdapter().getItemId(1));
-        waitFor(() -> !texts(programmes).equals(today));
+        RecyclerView programmes = yesterdayIn(sheet);
         // Yesterday's radio programmes have all ended, so they offer 回听.
         assertNotNull(findText(programmes, "回听"));
 
@@ -490,6 +480,17 @@ public class RadioJobsTest {
             }
         }
         return null;
+    }
+
+    /** Picks yesterday in a guide sheet once today has loaded; answers its programme list once it shows that day. */
+    private static RecyclerView yesterdayIn(Dialog sheet) {
+        RecyclerView programmes = sheet.findViewById(R.id.show_recycler);
+        ListView days = sheet.findViewById(R.id.listview_day);
+        waitFor(() -> programmes.getAdapter().getItemCount() > 0 && days.getChildCount() > 1);
+        String today = texts(programmes);
+        days.performItemClick(days.getChildAt(1), 1, days.getAdapter().getItemId(1));
+        waitFor(() -> !texts(programmes).equals(today));
+        return programmes;
     }
 
     private static int dayColor(RecyclerView days, int position) {

@@ -250,17 +250,7 @@ public class TvJobsTest {
             chatPage(stations, 1).getView().findViewById(R.id.image_showList).performClick();
             Dialog sheet = ShadowDialog.getLatestDialog();
             RecyclerView shows = sheet.findViewById(R.id.show_recycler);
-            int perDay = server.find("tv_program_templates", "tv_id", 1).getAsJsonArray("slots").size();
-            waitFor(() -> shows.getAdapter().getItemCount() == 10);
-            loadMore(sheet.findViewById(R.id.refreshLayout));
-            waitFor(() -> shows.getAdapter().getItemCount() == perDay);
-            int onAir = -1;
-            for (int i = 0; i < perDay && onAir < 0; i++) {
-                if ("正在播放".equals(label(shows, i))) {
-                    onAir = i;
-                }
-            }
-            row(shows, onAir).findViewById(R.id.tv_butoom).performClick();
+            row(shows, onAirOfStation1(sheet)).findViewById(R.id.tv_butoom).performClick();
             assertEquals(server.baseUrl + "/static/tv1.m3u8", url(player));
             waitFor(() -> state(player) == GSYBaseVideoPlayer.CURRENT_STATE_PLAYING);
             sheet.dismiss();
@@ -419,17 +409,7 @@ public class TvJobsTest {
         view(R.id.image_showList).performClick();
         Dialog sheet = ShadowDialog.getLatestDialog();
         RecyclerView shows = sheet.findViewById(R.id.show_recycler);
-        int perDay = server.find("tv_program_templates", "tv_id", 1).getAsJsonArray("slots").size();
-        waitFor(() -> shows.getAdapter().getItemCount() == 10);
-        loadMore(sheet.findViewById(R.id.refreshLayout));
-        waitFor(() -> shows.getAdapter().getItemCount() == perDay);
-        int onAir = -1;
-        for (int i = 0; i < perDay && onAir < 0; i++) {
-            if ("正在播放".equals(label(shows, i))) {
-                onAir = i;
-            }
-        }
-        assertTrue(onAir >= 0);
+        int onAir = onAirOfStation1(sheet);
         row(shows, onAir).findViewById(R.id.tv_butoom).performClick();
         TvPlayer player = player();
         waitFor(() -> state(player) == GSYBaseVideoPlayer.CURRENT_STATE_PLAYING);
@@ -508,6 +488,23 @@ public class TvJobsTest {
         idle();
         strip().findViewHolderForAdapterPosition(position).itemView.performClick();
         idle();
+    }
+
+    /** Loads the whole day of station 1 in its guide sheet; answers the row of the programme on air. */
+    private int onAirOfStation1(Dialog sheet) {
+        RecyclerView shows = sheet.findViewById(R.id.show_recycler);
+        int perDay = server.find("tv_program_templates", "tv_id", 1).getAsJsonArray("slots").size();
+        waitFor(() -> shows.getAdapter().getItemCount() == 10);
+        loadMore(sheet.findViewById(R.id.refreshLayout));
+        waitFor(() -> shows.getAdapter().getItemCount() == perDay);
+        int onAir = -1;
+        for (int i = 0; i < perDay && onAir < 0; i++) {
+            if ("正在播放".equals(label(shows, i))) {
+                onAir = i;
+            }
+        }
+        assertTrue(onAir >= 0);
+        return onAir;
     }
 
     /** Pulls up at the end of the list, once the last pull has settled. */
