@@ -9,6 +9,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import com.ixnevex.tvlive2.data.RadioTvData;
 import com.ixnevex.tvlive2.data.TvShowData;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -45,13 +46,13 @@ public class TvRadioMainAdapter extends FragmentPagerAdapter {
      * */
     public void resetData(List<TvShowData.ListBean> categoryList){
         // This only works when the adapter was built with a category list. It refills that list,
-        // which is the caller's own instance. Passing the held list itself empties it, because
-        // clear() runs before addAll.
+        // which is the caller's own instance, from a copy, so the held list itself can be passed.
         if(this.categoryList == null || categoryList == null){
             return;
         }
+        List<TvShowData.ListBean> copy = new ArrayList<>(categoryList);
         this.categoryList.clear();
-        this.categoryList.addAll(categoryList);
+        this.categoryList.addAll(copy);
         notifyDataSetChanged();
     }
 
@@ -59,8 +60,9 @@ public class TvRadioMainAdapter extends FragmentPagerAdapter {
         if(this.radioList == null || radioList == null){
             return;
         }
+        List<RadioTvData.ListBean> copy = new ArrayList<>(radioList);
         this.radioList.clear();
-        this.radioList.addAll(radioList);
+        this.radioList.addAll(copy);
         notifyDataSetChanged();
     }
 

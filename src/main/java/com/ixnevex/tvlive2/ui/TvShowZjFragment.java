@@ -323,11 +323,10 @@ public class TvShowZjFragment extends LazyFragment {
         mViewPager.clearOnPageChangeListeners();
 
         // On a reload the existing adapter gets the new list and keeps its fragments. Only the
-        // first load creates the adapter from fragmentList. The adapter refills the list it holds,
-        // which is tvShowList itself, so it gets a copy.
+        // first load creates the adapter from fragmentList.
         if (mViewPager.getAdapter() instanceof TvRadioMainAdapter) {
             TvRadioMainAdapter adapter = (TvRadioMainAdapter) mViewPager.getAdapter();
-            adapter.resetData(new ArrayList<>(categoryList));
+            adapter.resetData(categoryList);
             magicIndicator.setNavigator(commonNavigator);
             ViewPagerHelper.bind(magicIndicator, mViewPager);
             mViewPager.setCurrentItem(0); // 切到首页
