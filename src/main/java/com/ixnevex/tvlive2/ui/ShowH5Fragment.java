@@ -177,13 +177,7 @@ public class ShowH5Fragment extends Fragment {
             mRefreshLayout = (SmartRefreshLayout) mView.findViewById(R.id.refreshLayout);
             mRefreshLayout.setRefreshFooter(new ClassicsFooter(mContext));//设置 Footer
             mRefreshLayout.setEnableRefresh(false);
-            mRefreshLayout.setOnLoadMoreListener((refreshLayout) -> {
-                if (!TextUtils.isEmpty(showType)) {
-                    loadRadioShows();
-                } else {
-                    loadShows();
-                }
-            });
+            mRefreshLayout.setOnLoadMoreListener((refreshLayout) -> loadStationShows());
 
 
             weekDayList = UITools.getWeekDay(mContext);
@@ -221,11 +215,7 @@ public class ShowH5Fragment extends Fragment {
                 dayAdapter.notifyDataSetChanged();
 
                 stationPage = 1;
-                if (!TextUtils.isEmpty(showType)) {
-                    loadRadioShows();
-                } else {
-                    loadShows();
-                }
+                loadStationShows();
             });
 
 
@@ -306,13 +296,18 @@ public class ShowH5Fragment extends Fragment {
 
 
         stationPage = 1;
+        loadStationShows();
+
+        sheetDialog.show();
+    }
+
+    /** The sheet's programmes: a radio station's when show_type is set, else a TV station's. */
+    private void loadStationShows() {
         if (!TextUtils.isEmpty(showType)) {
             loadRadioShows();
         } else {
             loadShows();
         }
-
-        sheetDialog.show();
     }
 
     private void loadShows() {
